@@ -1,0 +1,66 @@
+package com.g2018.hfcoupons.receipts;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.g2018.hfcoupons.R;
+
+import unnamed.AdBanner;
+import unnamed.CacheStrategy;
+import unnamed.ImageLoader;
+import unnamed.ImageRequest;
+import unnamed.ProgressDialogCancelListener;
+
+public class ReceiptActivity extends AppCompatActivity
+{
+    public ImageView receiptImageView;
+    public AdBanner adHelper;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_receipt);
+
+        this.adHelper = new AdBanner(this, R.id.google_ad);
+
+        String imageUrl = getIntent().getStringExtra("ReceiptImageUrl");
+
+        this.receiptImageView = (ImageView) findViewById(R.id.ivReceiptImage);
+
+        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading coupons, please wait...");
+        progressDialog.show();
+
+        // load the receipt image
+        ImageRequest request = ImageLoader.with(this).load(imageUrl);
+        request.placeholderResId = R.mipmap.loading;
+        request.centerCrop();
+        request.dontAnimate();
+        request.diskCacheStrategy = CacheStrategy.SOURCE;
+        request.listener = new ProgressDialogCancelListener(this, progressDialog);
+        request.into(this.receiptImageView);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.adHelper != null) {
+            adHelper.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        adHelper.pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        adHelper.resume();
+    }
+}

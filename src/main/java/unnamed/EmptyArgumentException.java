@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.google.android.gms.common.internal.Preconditions;
+
+public class EmptyArgumentException extends ExceptionBase {
+    /**
+     * checkNotEmpty rejects a null or empty name. The name is only checked, never stored.
+     */
+    public EmptyArgumentException(String arg_name, String message) {
+        super(message);
+
+        Preconditions.checkNotEmpty(arg_name);
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.g2018.hfcoupons.R;
+
+import java.io.File;
+
+/**
+ * Downloads the coupon image off the main thread, copies it to the cache, then opens a share
+ * chooser with it.
+ */
+public class ShareCouponTask extends AsyncTask<String, Integer, Object> {
+
+    public final Context context;
+    public ProgressDialog progressDialog;
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Downloading the original coupon file. Please wait...");
+        progressDialog.show();
+    }
+
+    @Override
+    public Object doInBackground(String... objects) {
+        // Only the first argument is read, as the image URL.
+        String url = objects[0];
+        File originalFile = null;
+        try{
+            // Integer.MIN_VALUE requests the original size
+            originalFile = (File) ImageLoader.with(context)
+                    .load(url)
+                    .download(Integer.MIN_VALUE, Integer.MIN_VALUE).get(); // blocking
+        } catch(Exception ex){
+            // Returning null makes onPostExecute skip the copy and share entirely.
+            Log.w("SHARE", "Sharing " + url + " failed", ex);
+        }
+
+        return originalFile;
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+
+        File originalFile = (File) result;
+        if(originalFile != null){
+            // Fixed name in the cache directory, so each share overwrites the previous copy.
+            File shareCouponFile = new File(ActivityPackageHelper.getCacheDirPath(context, ".hf_cache")
+                    + "/harbor_freight_coupon.jpg");
+            try {
+                // A failed copy is only logged; the chooser still opens on shareCouponFile.
+                ActivityPackageHelper.copyFile(new File(originalFile.getAbsolutePath()), shareCouponFile);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if(progressDialog.isShowing()){
+                progressDialog.dismiss();
+            }
+
+            Uri uriImage = Uri.fromFile(shareCouponFile);
+            String subject = context.getString(R.string.app_full_name);
+            String bodyText = context.getString(R.string.share_coupon_body);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND );
+            shareIntent.setType("image/jpeg");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, bodyText);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uriImage);
+            context.startActivity(Intent.createChooser(shareIntent, "Share coupon"));
+        }
+    }
+
+    public ShareCouponTask(Context context) {
+        this.context = context;
+    }
+}

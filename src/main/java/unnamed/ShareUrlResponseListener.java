@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.g2018.hfcoupons.ShareShoppingListActivity;
+import com.g2018.hfcoupons.volley.VolleyDataRequester;
+
+import org.json.JSONObject;
+
+/**
+ * Shows the share link from a JSON response: stores its "url" on the activity and puts it in the
+ * activity's URL text view.
+ */
+public class ShareUrlResponseListener implements VolleyDataRequester.JsonResponseListener {
+
+    public final ShareShoppingListActivity activity;
+
+    public ShareUrlResponseListener(ShareShoppingListActivity activity)
+    {
+        this.activity = activity;
+    }
+
+   @Override
+    public void OnResponse(JSONObject response, Object token) {
+
+       // If "url" is missing, the exception is printed and both shareUrl and the text view keep
+       // their previous contents.
+       try {
+           activity.shareUrl = response.getString("url");
+           activity.urlTextView.setText(activity.shareUrl);
+       } catch (Exception e) {
+           e.printStackTrace();
+       }
+       response.toString();
+   }
+}
