@@ -12,6 +12,9 @@ import android.util.SparseArray;
 import android.util.TypedValue;
 import android.util.Xml;
 
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.core.content.ContextCompat;
+
 import java.util.WeakHashMap;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -82,7 +85,7 @@ public final class AppCompatResources {
                     addCachedColorStateList(context, resId, inflatedCsl);
                     return inflatedCsl;
                 } else {
-                    return FrameworkResources.getColorStateList(context, resId);
+                    return ContextCompat.getColorStateList(context, resId);
                 }
             }
         }
@@ -123,7 +126,7 @@ public final class AppCompatResources {
 
     public static Drawable loadDrawable(Context context, int resId) {
 
-        return DrawableManager.get().getDrawable(context, resId);
+        return AppCompatDrawableManager.get().getDrawable(context, resId);
     }
 
     public static class ColorStateListCacheEntry {

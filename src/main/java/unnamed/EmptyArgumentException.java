@@ -1,8 +1,9 @@
 package unnamed;
 
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.FirebaseException;
 
-public class EmptyArgumentException extends ExceptionBase {
+public class EmptyArgumentException extends FirebaseException {
     /**
      * checkNotEmpty rejects a null or empty name. The name is only checked, never stored.
      */

@@ -6,6 +6,8 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
  * An object holding the expanded state of a view.
  */
@@ -14,8 +16,8 @@ public final class ExpandableBehaviorState {
     public boolean expanded = false;
     public int expandedComponentIdHint = 0;
 
-    public ExpandableBehaviorState(ExpandableView view) {
-        // The ExpandableView must also be a View, or this cast throws.
+    public ExpandableBehaviorState(ExpandableWidget view) {
+        // The ExpandableWidget must also be a View, or this cast throws.
         this.view = (View) view;
     }
 

@@ -36,6 +36,14 @@ public class FreeCouponFragment extends Fragment implements AdapterView.OnItemCl
     public String cachedResponse = "";
 
     /**
+     * The list's cache key, address (the package name is appended) and image base; the dollar tab
+     * (DollarCouponsFragment) sets its own.
+     */
+    public String storeName = "ds_buffer_20off_free";
+    public String couponsUrl = "https://www.deals-backend.example/harbor_freight/special_coupons.php?package=";
+    public String imagePathBase = "https://www.deals-backend.example/harbor_freight/s_coupons/";
+
+    /**
      * Shows the spinner and fetches the coupon list. Both the success and error paths stop the
      * pull-to-refresh indicator.
      */
@@ -46,7 +54,7 @@ public class FreeCouponFragment extends Fragment implements AdapterView.OnItemCl
         VolleyDataRequester
                 .withDefaultHttps(getActivity())
                 .setMethod(VolleyDataRequester.Method.GET)
-                .setUrl("https://www.deals-backend.example/harbor_freight/special_coupons.php?package=" + ActivityPackageHelper.getPackageName(getActivity()))
+                .setUrl(couponsUrl + ActivityPackageHelper.getPackageName(getActivity()))
                 .setStringResponseListener(new VolleyDataRequester.StringResponseListener() {
                     @Override
                     public void onResponse(String response, String responseData) {
@@ -91,13 +99,13 @@ public class FreeCouponFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
 
-        Coupon coupon = adapter.coupons.get(position);
+        CouponItem coupon = adapter.items.get(position);
 
         Intent intent = new Intent(getActivity(), BigCouponActivity.class);
         // This is the same cache key the fragment uses with CouponCache.
-        intent.putExtra("data_store_name", "ds_buffer_20off_free");
+        intent.putExtra("data_store_name", storeName);
         intent.putExtra("position", position);
-        intent.putExtra("ImagePathBase", "https://www.deals-backend.example/harbor_freight/s_coupons/");
+        intent.putExtra("ImagePathBase", imagePathBase);
 
         startActivity(intent);
     }
@@ -115,7 +123,7 @@ public class FreeCouponFragment extends Fragment implements AdapterView.OnItemCl
         // cachedResponse, which is filled from CouponCache just below.
         loadCoupons();
 
-        cachedResponse = CouponCache.load(getActivity(), "ds_buffer_20off_free");
+        cachedResponse = CouponCache.load(getActivity(), storeName);
         if (!cachedResponse.isEmpty()) {
             parseCoupons(cachedResponse);
         }
@@ -131,7 +139,7 @@ public class FreeCouponFragment extends Fragment implements AdapterView.OnItemCl
      */
     public final boolean parseCoupons(String response) {
 
-        adapter.coupons.clear();
+        adapter.items.clear();
 
         boolean isEmpty = false;
 
@@ -147,7 +155,7 @@ public class FreeCouponFragment extends Fragment implements AdapterView.OnItemCl
 
             // Only replies with at least one coupon are cached, so an empty reply leaves the
             // previous cache in place.
-            CouponCache.save(getActivity(), "ds_buffer_20off_free", response);
+            CouponCache.save(getActivity(), storeName, response);
             cachedResponse = response;
 
             JSONArray itemArray = obj.getJSONArray("itemArray");
@@ -158,16 +166,16 @@ public class FreeCouponFragment extends Fragment implements AdapterView.OnItemCl
                 JSONObject itemObj = itemArray.getJSONObject(i);
 
                 String description = itemObj.getString("description");
-                String img_path = "https://www.deals-backend.example/harbor_freight/s_coupons/";
+                String img_path = imagePathBase;
                 String img = itemObj.getString("imageUrl");
                 String imageUrl = img_path + img;
                 String expiredDate = itemObj.getString("expiredDate");
                 String barcode = itemObj.getString("barcode");
                 String itemName = itemObj.getString("itemName");
 
-                Coupon coupon = new Coupon(description, imageUrl, expiredDate, barcode, itemName);
+                CouponItem coupon = new CouponItem(description, imageUrl, expiredDate, barcode, itemName);
 
-                adapter.coupons.add(coupon);
+                adapter.items.add(coupon);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
     public AdBanner mAdHelper;
     public GridView mGridView;
     public WebView mWebView;
-    public CouponAdapter2 mCouponAdapters;
+    public CouponAdapter mCouponAdapters;
     public SwipeRefreshLayout mSwipeRefreshLayout;
     public AVLoadingIndicatorView mAVLoadingIndicatorView;
     public String mUncompressedData = "";
@@ -78,7 +78,7 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
         // Position i matches index i of "itemArray" in the response saved under the same store
         // key, because parseCoupons adds items in array order.
-        Coupon selectedCoupon = mCouponAdapters.coupons.get(i);
+        CouponItem selectedCoupon = mCouponAdapters.items.get(i);
         Intent couponActivity = new Intent(getActivity(), BigCouponActivity.class);
         String s = "ds_buffer_liquidation";
         couponActivity.putExtra("data_store_name", s);
@@ -93,7 +93,7 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mCouponAdapters = new CouponAdapter2(getActivity());
+        mCouponAdapters = new CouponAdapter(getActivity());
         mGridView.setAdapter(mCouponAdapters);
 
         // The cached copy, if any, fills the list while the request is pending. It also sets
@@ -109,7 +109,7 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
     }
 
     public final void loadCoupons(){
-        String packageName = ActivityPackageHelper.getAppPackageName(getActivity());
+        String packageName = ActivityPackageHelper.getPackageName(getActivity());
         String URL = "https://www.app-backend.example/harbor_freight/liquidation_coupons.php?package=" + packageName;
         VolleyDataRequester
                 .withDefaultHttps(getActivity())
@@ -171,7 +171,7 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
     public final boolean parseCoupons(String response){
         // The list is emptied first, so an exception part-way leaves it empty or partly filled.
         // The method then returns false.
-        mCouponAdapters.coupons.clear();
+        mCouponAdapters.items.clear();
         try{
 
             JSONObject rootJobj = new JSONObject(response);
@@ -203,8 +203,8 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
                 String desc = s3;
                 String expiredDate = s5;
                 String barcode = s6;
-                Coupon ke = new Coupon(desc, URL, expiredDate, barcode, item_name);
-                mCouponAdapters.coupons.add(ke);
+                CouponItem ke = new CouponItem(desc, URL, expiredDate, barcode, item_name);
+                mCouponAdapters.items.add(ke);
             }
 
         }catch(Exception e){

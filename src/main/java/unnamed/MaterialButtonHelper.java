@@ -12,8 +12,12 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.google.android.material.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -59,16 +63,16 @@ public class MaterialButtonHelper {
      * fallback.
      */
     public void loadFromAttributes(TypedArray attributes) {
-        this.insetLeft = attributes.getDimensionPixelOffset(StyleableIds.MaterialButton_android_insetLeft, 0);
-        this.insetRight = attributes.getDimensionPixelOffset(StyleableIds.MaterialButton_android_insetRight, 0);
-        this.insetTop = attributes.getDimensionPixelOffset(StyleableIds.MaterialButton_android_insetTop, 0);
-        this.insetBottom = attributes.getDimensionPixelOffset(StyleableIds.MaterialButton_android_insetBottom, 0);
-        this.cornerRadius = attributes.getDimensionPixelSize(StyleableIds.MaterialButton_cornerRadius, 0);
-        this.strokeWidth = attributes.getDimensionPixelSize(StyleableIds.MaterialButton_strokeWidth, 0);
-        this.backgroundTintMode = ActivityPackageHelper.parseTintMode(attributes.getInt(StyleableIds.MaterialButton_backgroundTintMode, -1), PorterDuff.Mode.SRC_IN);
-        this.backgroundTint = ActivityPackageHelper.getColorStateList(this.button.getContext(), attributes, StyleableIds.MaterialButton_backgroundTint);
-        this.strokeColor = ActivityPackageHelper.getColorStateList(this.button.getContext(), attributes, StyleableIds.MaterialButton_strokeColor);
-        this.rippleColor = ActivityPackageHelper.getColorStateList(this.button.getContext(), attributes, StyleableIds.MaterialButton_rippleColor);
+        this.insetLeft = attributes.getDimensionPixelOffset(R.styleable.MaterialButton_android_insetLeft, 0);
+        this.insetRight = attributes.getDimensionPixelOffset(R.styleable.MaterialButton_android_insetRight, 0);
+        this.insetTop = attributes.getDimensionPixelOffset(R.styleable.MaterialButton_android_insetTop, 0);
+        this.insetBottom = attributes.getDimensionPixelOffset(R.styleable.MaterialButton_android_insetBottom, 0);
+        this.cornerRadius = attributes.getDimensionPixelSize(R.styleable.MaterialButton_cornerRadius, 0);
+        this.strokeWidth = attributes.getDimensionPixelSize(R.styleable.MaterialButton_strokeWidth, 0);
+        this.backgroundTintMode = ActivityPackageHelper.parseTintMode(attributes.getInt(R.styleable.MaterialButton_backgroundTintMode, -1), PorterDuff.Mode.SRC_IN);
+        this.backgroundTint = ActivityPackageHelper.getColorStateList(this.button.getContext(), attributes, R.styleable.MaterialButton_backgroundTint);
+        this.strokeColor = ActivityPackageHelper.getColorStateList(this.button.getContext(), attributes, R.styleable.MaterialButton_strokeColor);
+        this.rippleColor = ActivityPackageHelper.getColorStateList(this.button.getContext(), attributes, R.styleable.MaterialButton_rippleColor);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeWidth((float)this.strokeWidth);
         ColorStateList strokeColorList = this.strokeColor;
@@ -91,23 +95,23 @@ public class MaterialButtonHelper {
             this.backgroundShape.setCornerRadius((float)this.cornerRadius + 1.0E-5F);
             // Opaque white (-1) serves as the base that the tint list recolours.
             this.backgroundShape.setColor(-1);
-            this.wrappedBackgroundShape = DrawableCompatHelper.wrap(this.backgroundShape);
-            DrawableCompatHelper.setTintList(this.wrappedBackgroundShape, this.backgroundTint);
+            this.wrappedBackgroundShape = DrawableCompat.wrap(this.backgroundShape);
+            DrawableCompat.setTintList(this.wrappedBackgroundShape, this.backgroundTint);
             PorterDuff.Mode backgroundMode = this.backgroundTintMode;
             if (backgroundMode != null) {
-                DrawableCompatHelper.setTintMode(this.wrappedBackgroundShape, backgroundMode);
+                DrawableCompat.setTintMode(this.wrappedBackgroundShape, backgroundMode);
             }
 
             this.rippleShape = new GradientDrawable();
             this.rippleShape.setCornerRadius((float)this.cornerRadius + 1.0E-5F);
             this.rippleShape.setColor(-1);
-            this.wrappedRippleShape = DrawableCompatHelper.wrap(this.rippleShape);
-            DrawableCompatHelper.setTintList(this.wrappedRippleShape, this.rippleColor);
+            this.wrappedRippleShape = DrawableCompat.wrap(this.rippleShape);
+            DrawableCompat.setTintList(this.wrappedRippleShape, this.rippleColor);
             Drawable backgroundLayer = this.wrappedBackgroundShape;
             backgroundDrawable = this.wrapInInset(new LayerDrawable(new Drawable[]{backgroundLayer, this.wrappedRippleShape}));
         }
 
-        targetButton.setInternalBackground(backgroundDrawable);
+        targetButton.setBackground(backgroundDrawable);
         // Each inset is added on top of the saved padding. For example, top padding 16 with
         // insetTop 6 gives 22.
         ViewPaddingHelper.setPaddingRelative(this.button, buttonPaddingStart + this.insetLeft, buttonPaddingTop + this.insetTop, buttonPaddingEnd + this.insetRight, buttonPaddingBottom + this.insetBottom);
@@ -158,7 +162,7 @@ public class MaterialButtonHelper {
         this.rippleOverlayShape = new GradientDrawable();
         this.rippleOverlayShape.setCornerRadius((float)this.cornerRadius + 1.0E-5F);
         this.rippleOverlayShape.setColor(-1);
-        return new MaterialRippleDrawable(RippleUtils.sanitizeRippleColor(this.rippleColor), insetDrawable, this.rippleOverlayShape);
+        return new RippleDrawable(RippleUtils.sanitizeRippleColor(this.rippleColor), insetDrawable, this.rippleOverlayShape);
     }
 
     /**
@@ -166,9 +170,9 @@ public class MaterialButtonHelper {
      */
     public final void applyTint() {
         if (this.fillShape != null) {
-            DrawableCompatHelper.setTintList(this.fillShape, this.backgroundTint);
+            DrawableCompat.setTintList(this.fillShape, this.backgroundTint);
             if (this.backgroundTintMode != null) {
-                DrawableCompatHelper.setTintMode(this.fillShape, this.backgroundTintMode);
+                DrawableCompat.setTintMode(this.fillShape, this.backgroundTintMode);
             }
         }
     }
@@ -180,7 +184,7 @@ public class MaterialButtonHelper {
      */
     public final void updateInternalBackground() {
         if (isLollipopOrNewer && this.strokeShape != null) {
-            this.button.setInternalBackground(this.createRippleBackground());
+            this.button.setBackground(this.createRippleBackground());
         } else if (!isLollipopOrNewer) {
             this.button.invalidate();
         }

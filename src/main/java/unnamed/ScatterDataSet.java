@@ -10,7 +10,7 @@ public class ScatterDataSet extends ScatterDataSetBase<DataEntry> {
     /**
      * the shape drawn for the entries
      */
-    public ScatterChart.a shape;
+    public ScatterChart.ScatterShape shape;
 
     /**
      * Passes null for both base-class arguments. shapeSize stays 0 and shape stays null until they

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.bumptech.glide.Glide;
 import com.g2018.hfcoupons.R;
 
 import java.io.File;
@@ -35,9 +36,9 @@ public class ShareCouponTask extends AsyncTask<String, Integer, Object> {
         File originalFile = null;
         try{
             // Integer.MIN_VALUE requests the original size
-            originalFile = (File) ImageLoader.with(context)
+            originalFile = (File) Glide.with(context)
                     .load(url)
-                    .download(Integer.MIN_VALUE, Integer.MIN_VALUE).get(); // blocking
+                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get(); // blocking
         } catch(Exception ex){
             // Returning null makes onPostExecute skip the copy and share entirely.
             Log.w("SHARE", "Sharing " + url + " failed", ex);

@@ -21,11 +21,11 @@ public class ShareUrlResponseListener implements VolleyDataRequester.JsonRespons
    @Override
     public void OnResponse(JSONObject response, Object token) {
 
-       // If "url" is missing, the exception is printed and both shareUrl and the text view keep
+       // If "url" is missing, the exception is printed and both shareLink and the text view keep
        // their previous contents.
        try {
-           activity.shareUrl = response.getString("url");
-           activity.urlTextView.setText(activity.shareUrl);
+           activity.shareLink = response.getString("url");
+           activity.shareLinkView.setText(activity.shareLink);
        } catch (Exception e) {
            e.printStackTrace();
        }

@@ -6,7 +6,7 @@ import com.g2018.hfcoupons.upload.UploadedCouponNativeAdsActivity;
 
 /**
  * Handles the sort dialog: 0 sorts by description, 1 by date, and 2 uses the plain query from
- * buildQuery. Any other value reloads nothing.
+ * buildCouponUrl. Any other value reloads nothing.
  */
 public class UploadedCouponClickListener implements android.content.DialogInterface.OnClickListener {
     public final UploadedCouponNativeAdsActivity activity;
@@ -23,7 +23,7 @@ public class UploadedCouponClickListener implements android.content.DialogInterf
                 queryString=ActivityPackageHelper.buildSortQuery(activity,"date", activity.userEmail);
                 break;
             case 2:
-                queryString=ActivityPackageHelper.buildQuery(activity, activity.userEmail);
+                queryString=ActivityPackageHelper.buildCouponUrl(activity, activity.userEmail);
                 break;
             // Other values, such as the negative dialog-button constants, return without a reload.
             default:

@@ -15,7 +15,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.g2018.hfcoupons.volley.VolleyDataRequester;
 
 import java.util.ArrayList;
@@ -23,23 +31,16 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AddToListResponseListener;
 import unnamed.AdBanner;
-import unnamed.CacheStrategy;
-import unnamed.Coupon;
 import unnamed.CouponCache;
 import unnamed.CouponContract;
-import unnamed.DataSource;
+import unnamed.CouponItem;
 import unnamed.ImageDownloader;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
 import unnamed.InterstitialAd;
 import unnamed.LogHelper;
-import unnamed.PermissionCompat;
 import unnamed.ProductInfoErrorListener;
 import unnamed.ProductInfoResponseListener;
-import unnamed.RequestListener;
-import unnamed.Resource;
+import unnamed.PurchaseResponseListener;
 import unnamed.ShareCouponTask;
 
 /**
@@ -58,9 +59,9 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
     public String imagePathBase = "";
 
     // coupons data
-    public ArrayList<Coupon> coupons = new ArrayList<>();
+    public ArrayList<CouponItem> coupons = new ArrayList<>();
     // current coupon
-    public Coupon currentCoupon;
+    public CouponItem currentCoupon;
     // current position in coupons list
     public int position = 0;
 
@@ -77,14 +78,14 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
         // get current position from intent created
         Intent intent = getIntent();
         position = intent.getIntExtra("position", 0);
-        LogHelper.start("curPosition = ").append(position).toString();
+        LogHelper.buildMessage("curPosition = ").append(position).toString();
 
         // get image full url base from intent created
         imagePathBase = getIntent().getStringExtra("ImagePathBase");
         String dataStoreName = getIntent().getStringExtra("data_store_name");
         String url = imagePathBase;
         // get file content from cache
-        String data = CouponCache.read(this, dataStoreName);
+        String data = CouponCache.load(this, dataStoreName);
         try {
             // create json object
             JSONObject root = new JSONObject(data);
@@ -103,7 +104,7 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
                     String barcode = itemsObj.getString("barcode");
                     String itemName = itemsObj.getString("itemName");
 
-                    Coupon coupon = new Coupon(description, image, expiredDate, barcode, itemName);
+                    CouponItem coupon = new CouponItem(description, image, expiredDate, barcode, itemName);
                     coupons.add(coupon);
                 }
             }
@@ -187,16 +188,16 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
         dialog.setMessage("Loading coupons, please wait...");
         dialog.show();
 
-        ImageRequest request = ImageLoader.with(this).load(imageUrl);
+        DrawableTypeRequest<String> request = Glide.with(this).load(imageUrl);
         // set place holder, loading.
-        request.placeholderId = R.mipmap.loading;
-        request.setup();
-        request.prepare();
+        request.placeholder(R.mipmap.loading);
+        request.dontAnimate();
+        request.centerCrop();
         // set cache strategy
-        request.diskCacheStrategy = CacheStrategy.SOURCE;
-        request.requestListener = new RequestListener() {
+        request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        request.listener(new RequestListener() {
             @Override
-            public boolean onLoadFailed(Exception e, Object model, DataSource dataSource, boolean isFirstResource) {
+            public boolean onException(Exception e, Object model, Target dataSource, boolean isFirstResource) {
                 String url = (String) model;
                 // image load fail, should dismiss the progress dialog
                 dialog.cancel();
@@ -204,14 +205,14 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, DataSource dataSource, boolean isFirstResource, boolean isFromCache) {
-                Resource bitmap = (Resource) resource;
+            public boolean onResourceReady(Object resource, Object model, Target dataSource, boolean isFirstResource, boolean isFromCache) {
+                GlideDrawable bitmap = (GlideDrawable) resource;
                 String url = (String) model;
                 // image load success, should dismiss the progress dialog
                 dialog.cancel();
                 return false;
             }
-        };
+        });
         request.into(bigImageView);
     }
 
@@ -248,7 +249,7 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
         switch (id) {
             // previous coupon
             case R.id.btnPrev: {
-                LogHelper.start("curPosition = ").append(position).toString();
+                LogHelper.buildMessage("curPosition = ").append(position).toString();
                 // first coupon, no previous coupon
                 if (position == 0) {
                     Toast.makeText(BigCouponActivity.this, "This is the first coupon!", Toast.LENGTH_SHORT).show();
@@ -264,7 +265,7 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
             }
             // next coupon
             case R.id.btnNext: {
-                LogHelper.start("curPosition = ").append(position).toString();
+                LogHelper.buildMessage("curPosition = ").append(position).toString();
                 // last coupon, no next coupon
                 if (position == coupons.size() - 1) {
                     Toast.makeText(BigCouponActivity.this, "This is the last coupon!", Toast.LENGTH_SHORT).show();
@@ -293,7 +294,7 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
                                 .setUrl("https://service.example/harbor_freight/purchase_item_uploader.php")
                                 .setMethod(VolleyDataRequester.Method.POST)
                                 .setBody(root)
-                                .setJsonResponseListener(new AddToListResponseListener(this))
+                                .setJsonResponseListener(new PurchaseResponseListener(this))
                                 .requestJson();
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -338,10 +339,10 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
             // download coupon
             case R.id.btnDownload: {
                 // both branches request the storage permission
-                if (PermissionCompat.hasPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PermissionCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 } else {
-                    PermissionCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 }
                 break;
             }

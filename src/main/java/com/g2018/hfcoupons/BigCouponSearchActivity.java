@@ -16,24 +16,25 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.g2018.hfcoupons.volley.VolleyDataRequester;
 
 import org.json.JSONObject;
 
 import unnamed.AdBanner;
-import unnamed.CacheStrategy;
 import unnamed.CouponContract;
 import unnamed.DetailResponseListener;
 import unnamed.ImageDownloader;
 import unnamed.ImageLoadListener;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
 import unnamed.InterstitialAd;
 import unnamed.LogHelper;
-import unnamed.PermissionCompat;
+import unnamed.ProductInfoErrorListener;
 import unnamed.PurchaseResponseListener;
-import unnamed.ResponseErrorListener;
 import unnamed.ShareCouponTask;
 
 /**
@@ -130,10 +131,10 @@ public class BigCouponSearchActivity extends AppCompatActivity implements View.O
             case R.id.btnDownload:{
                 // Both branches send the request with code 100. The image is saved only from
                 // onRequestPermissionsResult.
-                if (PermissionCompat.hasPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                    PermissionCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
+                if (ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+                    ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
                 }else{
-                    PermissionCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
+                    ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
                 }
                 break;
             }
@@ -158,7 +159,7 @@ public class BigCouponSearchActivity extends AppCompatActivity implements View.O
                         .setMethod(VolleyDataRequester.Method.POST)
                         .setBody(body)
                         .setJsonResponseListener(new DetailResponseListener(this))
-                        .setResponseErrorListener(new ResponseErrorListener(this))
+                        .setResponseErrorListener(new ProductInfoErrorListener(this))
                         .requestJson();
                 break;
             }
@@ -202,7 +203,7 @@ public class BigCouponSearchActivity extends AppCompatActivity implements View.O
         descriptionView.setText(itemName);
 
         if (barcode != null) {
-            LogHelper.log("file>>>").append(imageUrl).append("barcode >>>>>").append(barcode).toString();
+            LogHelper.buildMessage("file>>>").append(imageUrl).append("barcode >>>>>").append(barcode).toString();
         }
 
         boolean disableCartBtn=intent.getBooleanExtra("disableCartBtn",false);
@@ -220,12 +221,12 @@ public class BigCouponSearchActivity extends AppCompatActivity implements View.O
         ProgressDialog dialog= new ProgressDialog(this);
         dialog.setMessage("Loading coupons, please wait...");
         dialog.show();
-        ImageRequest builder= ImageLoader.with(this).load(fileUrl);
-        builder.placeholderResId = R.mipmap.loading;
+        DrawableTypeRequest<String> builder= Glide.with(this).load(fileUrl);
+        builder.placeholder(R.mipmap.loading);
         builder.dontAnimate();
         builder.centerCrop();
-        builder.cacheStrategy = CacheStrategy.SOURCE;
-        builder.listener = new ImageLoadListener(this,dialog);
+        builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        builder.listener(new ImageLoadListener(this,dialog));
         builder.into(bigMapImage);
 
         // Interstitial setup is deferred by 50 ms. Until it runs, interstitialAd stays null.

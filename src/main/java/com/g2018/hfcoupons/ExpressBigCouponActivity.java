@@ -14,7 +14,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.g2018.hfcoupons.common.MyAppCompatActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -22,22 +35,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AdBanner;
-import unnamed.BarcodeFormat;
-import unnamed.BitMatrix;
-import unnamed.CacheStrategy;
-import unnamed.ConfirmDialogBuilder;
 import unnamed.CouponCache;
 import unnamed.CouponContract;
 import unnamed.CouponItem;
-import unnamed.DataSource;
-import unnamed.EncodeHintType;
-import unnamed.ErrorCorrectionLevel;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
 import unnamed.LogHelper;
-import unnamed.MultiFormatWriter;
-import unnamed.RequestListener;
-import unnamed.WriterException;
 
 /**
  * Pages through coupons from either the saved list or the cart, both ordered by expiry date. It
@@ -67,8 +68,8 @@ public class ExpressBigCouponActivity extends MyAppCompatActivity implements Vie
         msg = new String(msg.getBytes("UTF-8"), "UTF-8");
         BitMatrix bitMatrix = multiFormatWriter.encode(msg, BarcodeFormat.CODE_39, bcWidth, bcHeight, hintMap);
         // The bitmap uses the matrix's own dimensions, not the requested ones.
-        int matrixHeight = bitMatrix.height;
-        int matrixWidth = bitMatrix.width;
+        int matrixHeight = bitMatrix.getHeight();
+        int matrixWidth = bitMatrix.getWidth();
         // RGB_565 has no alpha channel, which is enough for pure black and white pixels.
         Bitmap bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.RGB_565);
         for (int i = 0; i < matrixWidth; i++) {
@@ -187,26 +188,26 @@ public class ExpressBigCouponActivity extends MyAppCompatActivity implements Vie
         progressDialog.setMessage("Loading coupons from the server, please wait...");
         progressDialog.show();
 
-        LogHelper.log("shoplist--->barcode=").append(couponItem.barcode).toString();
+        LogHelper.buildMessage("shoplist--->barcode=").append(couponItem.barcode).toString();
 
-        ImageRequest imageRequest= ImageLoader.with(ExpressBigCouponActivity.this).load(couponItem.imageUrl);
+        DrawableTypeRequest<String> imageRequest= Glide.with(ExpressBigCouponActivity.this).load(couponItem.imageUrl);
         imageRequest.dontAnimate();
         imageRequest.centerCrop();
-        imageRequest.cacheStrategy = CacheStrategy.SOURCE;
-        imageRequest.listener = new RequestListener() {
+        imageRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        imageRequest.listener(new RequestListener() {
                     @Override
-                    public boolean onException(Exception e, Object model, DataSource target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                         progressDialog.cancel();
                         // Returning false leaves normal handling of the result to the image
                         // loader.
                         return false;
                     }
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, DataSource target, boolean isMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, boolean isMemoryCache, boolean isFirstResource) {
                         progressDialog.cancel();
                         return false;
                     }
-                };
+                });
         imageRequest.into(couponImage);
 
         String barcode = couponItem.barcode;
@@ -230,19 +231,19 @@ public class ExpressBigCouponActivity extends MyAppCompatActivity implements Vie
     public final void showCopyBarcodeHint() {
         // An empty "copy_barcode" entry means the hint was never shown. It is marked right after
         // show(), so it appears once even if not closed.
-        if (CouponCache.get(this, "copy_barcode").isEmpty()) {
-            new ConfirmDialogBuilder(this, 3)
-                    .setTitle("Copy Barcode")
-                    .setMessage("You can click the top barcode to copy the barcode number to the clipboard.")
-                    .setPositiveText("Close")
-                    .setCallback(new ConfirmDialogBuilder.ConfirmDialogCallback() {
+        if (CouponCache.load(this, "copy_barcode").isEmpty()) {
+            new SweetAlertDialog(this, 3)
+                    .setTitleText("Copy Barcode")
+                    .setContentText("You can click the top barcode to copy the barcode number to the clipboard.")
+                    .setConfirmText("Close")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onConfirm(ConfirmDialogBuilder builder) {
+                        public void onClick(SweetAlertDialog builder) {
                             builder.dismiss();
                         }
                     })
                     .show();
-            CouponCache.put(this, "copy_barcode", "shown");
+            CouponCache.save(this, "copy_barcode", "shown");
         }
     }
 

@@ -10,17 +10,18 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.g2018.hfcoupons.common.MyAppCompatActivity;
 
 import unnamed.AdBanner;
-import unnamed.ConfirmDialogBuilder;
 import unnamed.CouponAdapter;
 import unnamed.CouponContract;
-import unnamed.CouponCursorLoader;
 import unnamed.CouponItem;
-import unnamed.Loader;
-import unnamed.LoaderManager;
 
 /**
  * Lists cart coupons, newest first, through a loader. A tap opens the coupon full-size, and a long
@@ -49,7 +50,7 @@ public class ExpressCheckoutActivity extends MyAppCompatActivity implements Adap
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes couponAdapter.items, which onLoadFinished fills in cursor order.
         CouponItem item = couponAdapter.items.get(position);
-        Intent intent = new Intent(this, com.g2018.hfcoupons.BigCouponActivity.class);
+        Intent intent = new Intent(this, com.g2018.hfcoupons.BigCouponSearchActivity.class);
         intent.putExtra("imageUrl",item.imageUrl);
         // Asks the opened screen to hide its cart actions, since this coupon is already in the
         // cart.
@@ -60,14 +61,14 @@ public class ExpressCheckoutActivity extends MyAppCompatActivity implements Adap
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         final CouponItem couponItem=couponAdapter.items.get(position);
-        new ConfirmDialogBuilder(this,3)
-                .setTitle("Delete Coupon!")
-                .setMessage("Are you sure to delete the selected Coupon?")
-                .setNegativeText("Cancel")
-                .setPositiveText("Yes,delete it!")
-                .setCallback(new ConfirmDialogBuilder.ConfirmDialogCallback() {
+        new SweetAlertDialog(this,3)
+                .setTitleText("Delete Coupon!")
+                .setContentText("Are you sure to delete the selected Coupon?")
+                .setCancelText("Cancel")
+                .setConfirmText("Yes,delete it!")
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onConfirm(ConfirmDialogBuilder dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
                         deleteCoupon(couponItem);
                         dialog.dismiss();
                     }
@@ -147,7 +148,7 @@ public class ExpressCheckoutActivity extends MyAppCompatActivity implements Adap
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Newest cart entries first, by insertion timestamp.
-        return new CouponCursorLoader(this, CouponContract.CartEntry.CONTENT_URI,
+        return new CursorLoader(this, CouponContract.CartEntry.CONTENT_URI,
                 CouponContract.CartEntry.PROJECTION, null, null,
                 "timestamp DESC");
     }

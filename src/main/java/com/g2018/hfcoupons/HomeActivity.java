@@ -20,19 +20,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.g2018.hfcoupons.login.LoginActivity;
 import com.g2018.hfcoupons.receipts.ReceiptListActivity;
 import com.g2018.hfcoupons.upload.MyUploadedCouponActivity;
 import com.g2018.hfcoupons.upload.UploadedCouponNativeAdsActivity;
 import com.g2018.hfcoupons.volley.VolleyDataRequester;
-import com.g2018.hfcoupons.wishlist.WishlistMainActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.navigation.NavigationView;
@@ -43,23 +48,16 @@ import java.util.Date;
 import org.json.JSONObject;
 
 import unnamed.ActivityPackageHelper;
-import unnamed.CacheStrategy;
 import unnamed.CouponCache;
 import unnamed.CouponContract;
 import unnamed.DollarCouponsFragment;
-import unnamed.DrawerToggle;
-import unnamed.FragmentPagerAdapterBase;
 import unnamed.FreeCouponFragment;
 import unnamed.HeadImageClickListener;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
 import unnamed.InterstitialAd;
 import unnamed.LiquidationCouponsFragment;
 import unnamed.LogHelper;
-import unnamed.PagerFragmentManager;
 import unnamed.PurchaseHelper;
 import unnamed.RateHelper;
-import unnamed.RatingResourceIds;
 import unnamed.SignInErrorListener;
 import unnamed.SignInResponseListener;
 
@@ -103,14 +101,14 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        DrawerToggle toggle =
-                new DrawerToggle(this,
+        ActionBarDrawerToggle toggle =
+                new ActionBarDrawerToggle(this,
                         drawer, myToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View headerRoot = navigationView.b(0);
+        View headerRoot = navigationView.getHeaderView(0);
         headImage = (ImageView)headerRoot.findViewById(R.id.ivHeadImage);
         headerRoot.setOnClickListener(new HeadImageClickListener(this));
         emailText = (TextView)headerRoot.findViewById(R.id.tvEmail);
@@ -128,9 +126,9 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
             Uri headImageUri = signAccount.getPhotoUrl();
             String log = "HeadImage=" + headImageUri;
             if( headImageUri != null ) {
-                ImageRequest imageRequest = ImageLoader.with(this).load(headImageUri.toString());
-                imageRequest.cacheStrategy = CacheStrategy.SOURCE;
-                imageRequest.start();
+                DrawableTypeRequest<String> imageRequest = Glide.with(this).load(headImageUri.toString());
+                imageRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                imageRequest.centerCrop();
                 imageRequest.into(headImage);
             } else {
                 headImage.setImageResource(R.mipmap.ic_head_image);
@@ -139,17 +137,17 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
         // Set tab layout
         TabLayout tabLayout = (TabLayout)findViewById(R.id.tab_layout);
         // Create the tab information
-        TabLayout.Tab tab_item1 = tabLayout.d();
+        TabLayout.Tab tab_item1 = tabLayout.newTab();
         // Tabs are added in the same order as HomePagerAdapter's pages 0–2, so a tab's position
         // and a page index line up.
-        tab_item1.a("Coupons & Deals");
-        tabLayout.a(tab_item1);
-        TabLayout.Tab tab_item2 = tabLayout.d();
-        tab_item2.a("20% off & FREE");
-        tabLayout.a(tab_item2);
-        TabLayout.Tab tab_item3 = tabLayout.d();
-        tab_item3.a("Dollars Coupons");
-        tabLayout.a(tab_item3);
+        tab_item1.setText("Coupons & Deals");
+        tabLayout.addTab(tab_item1);
+        TabLayout.Tab tab_item2 = tabLayout.newTab();
+        tab_item2.setText("20% off & FREE");
+        tabLayout.addTab(tab_item2);
+        TabLayout.Tab tab_item3 = tabLayout.newTab();
+        tab_item3.setText("Dollars Coupons");
+        tabLayout.addTab(tab_item3);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Initial view pager
@@ -167,25 +165,25 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
         pager.setOffscreenPageLimit(3);
         // Paging moves the tab strip here and tab taps move the pager in the listener below, which
         // keeps the two in step both ways.
-        pager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        TabLayout.d onTabSelect  = new TabLayout.d(){
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        TabLayout.OnTabSelectedListener onTabSelect  = new TabLayout.OnTabSelectedListener(){
             @Override
-            public void c(TabLayout.Tab tab){
-                pager.setCurrentItem(tab.d);
+            public void onTabSelected(TabLayout.Tab tab){
+                pager.setCurrentItem(tab.getPosition());
             }
             @Override
-            public void a(TabLayout.Tab tab){}
+            public void onTabReselected(TabLayout.Tab tab){}
             @Override
-            public void b(TabLayout.Tab tab){}
+            public void onTabUnselected(TabLayout.Tab tab){}
         };
         tabLayout.setOnTabSelectedListener(onTabSelect);
 
         // First-launch work runs once: afterwards the key holds "enable", so this branch is
         // skipped on later starts.
-        String firstTime = CouponCache.getValue(this, "first_time");
+        String firstTime = CouponCache.load(this, "first_time");
         if( "".equals(firstTime) ) {
             ActivityPackageHelper.onFirstLaunch(this );
-            CouponCache.putValue(this, "first_time", "enable");
+            CouponCache.save(this, "first_time", "enable");
         }
         ActivityPackageHelper.checkAppVersion(this);
         // Request coupon notification
@@ -197,7 +195,7 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
                     public void onResponse(String response, String url) {
                         // The raw response is stored as-is; on error only a log line is written
                         // and any value stored earlier stays.
-                        CouponCache.putValue(HomeActivity.this, "ds_notification_data", response );
+                        CouponCache.save(HomeActivity.this, "ds_notification_data", response );
                     }
                 })
                 .setResponseErrorListener(new VolleyDataRequester.ResponseErrorListener() {
@@ -249,9 +247,9 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
             String headImageUrl = data.getStringExtra("PhotoUrl");
             String log = "HeadImage=" + headImageUrl;
             if( !headImageUrl.isEmpty() ) {
-                ImageRequest imageRequest = ImageLoader.with(this).load(headImageUrl);
-                imageRequest.cacheStrategy = CacheStrategy.SOURCE;
-                imageRequest.start();
+                DrawableTypeRequest<String> imageRequest = Glide.with(this).load(headImageUrl);
+                imageRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                imageRequest.centerCrop();
                 imageRequest.into(headImage);
             } else {
                 headImage.setImageResource(R.mipmap.ic_head_image);
@@ -298,8 +296,8 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
             // counting happens before this read.
             long firstHitDate = helper.preferences.getLong("KEY_FIRST_HIT_DATE", 0L);
             long now = new Date().getTime();
-            int maxLaunchTimes = helper.context.getResources().getInteger(RatingResourceIds.erd_launch_times);
-            int maxDaysAfter = helper.context.getResources().getInteger(RatingResourceIds.erd_max_days_after);
+            int maxLaunchTimes = helper.context.getResources().getInteger(R.integer.erd_launch_times);
+            int maxDaysAfter = helper.context.getResources().getInteger(R.integer.erd_max_days_after);
             // Integer division by 86400000 ms (one day) drops partial days: 3 days 20 hours counts
             // as 3, so with a limit of 3 the reminder is due only after 4 full days.
             readyToRate = (now - firstHitDate) / 86400000L > maxDaysAfter || launchTimes > maxLaunchTimes;
@@ -427,7 +425,7 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
                 startActivity(intent);
                 break;
             case R.id.nav_wishlist:
-                intent = new Intent(this, WishlistMainActivity.class);
+                intent = new Intent(this, SavedForLaterChecklistActivity.class);
                 startActivity(intent);
                 break;
             case R.id.nav_upload:
@@ -461,7 +459,7 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
         // Every branch falls through to here and returns true, so every drawer item is reported as
         // handled.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
@@ -500,9 +498,9 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
     /**
      * Adapter to handle display fragment pages
      */
-    public final static class HomePagerAdapter extends FragmentPagerAdapterBase {
+    public final static class HomePagerAdapter extends FragmentPagerAdapter {
 
-        public HomePagerAdapter(PagerFragmentManager fragmentManager) {
+        public HomePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 

@@ -15,6 +15,11 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.g2018.hfcoupons.common.MyAppCompatActivity;
 
@@ -22,15 +27,11 @@ import java.util.ArrayList;
 
 import unnamed.ActivityPackageHelper;
 import unnamed.AdBanner;
-import unnamed.CouponCursorLoader;
 import unnamed.CouponContract;
 import unnamed.CouponItem;
 import unnamed.CouponListAdapter;
 import unnamed.CouponListListener;
-import unnamed.ConfirmDialogBuilder;
-import unnamed.Loader;
 import unnamed.LogHelper;
-import unnamed.LoaderManager;
 
 /**
  * Later Checklist Activity.
@@ -156,7 +157,7 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
 
         CouponListListener listener = new CouponListListener() {
             @Override
-            public void onCouponsChanged(boolean hasSelection, ArrayList<CouponItem> items) {
+            public void onSelectionChanged(boolean hasSelection, ArrayList<CouponItem> items) {
                 // INVISIBLE keeps the button's space in the layout, so the grid does not shift
                 // when a selection starts or ends.
                 saveButton.setVisibility( hasSelection ? View.VISIBLE : View.INVISIBLE );
@@ -165,7 +166,7 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
         // Setup grid view
         couponAdapter = new CouponListAdapter(this, listener);
         gridView.setAdapter(couponAdapter);
-        getSupportLoaderManager().a(COUPON_LOADER_ID, null, this);
+        getSupportLoaderManager().initLoader(COUPON_LOADER_ID, null, this);
 
 
         setTitle("Saved For Later");
@@ -174,7 +175,7 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new CouponCursorLoader(this,
+        return new CursorLoader(this,
                 CouponContract.LaterChecklistTable.CONTENT_URI,
                 CouponContract.LaterChecklistTable.PROJECTION,
                 null,
@@ -222,18 +223,18 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        ConfirmDialogBuilder.ConfirmDialogCallback callback = null;
-        ConfirmDialogBuilder dialogBuilder;
+        SweetAlertDialog.OnSweetClickListener callback = null;
+        SweetAlertDialog dialogBuilder;
         switch (item.getItemId()) {
             case R.id.clean_btn:
-                dialogBuilder = new ConfirmDialogBuilder(this, 3)
+                dialogBuilder = new SweetAlertDialog(this, 3)
                         .setTitleText("Clean up coupons!")
                         .setContentText("Are you sure to clean up all expired coupons?")
                         .setCancelText("Cancel")
                         .setConfirmText("Yes,delete it!");
-                callback = new ConfirmDialogBuilder.ConfirmDialogCallback() {
+                callback = new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onConfirm(ConfirmDialogBuilder builder) {
+                    public void onClick(SweetAlertDialog builder) {
                         deleteExpiredCoupons();
                         builder.dismissWithAnimation();
                     }
@@ -242,15 +243,15 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
                 dialogBuilder.setConfirmClickListener(callback).show();
                 return true;
             case R.id.delete_btn:
-                dialogBuilder = new ConfirmDialogBuilder(this, 3)
+                dialogBuilder = new SweetAlertDialog(this, 3)
                         .setTitleText("Delete All Coupons!")
                         .setContentText("Are you sure to delete all coupons?")
                         .setCancelText("Cancel")
                         .setConfirmText("Yes,delete it!");
 
-                callback = new ConfirmDialogBuilder.ConfirmDialogCallback() {
+                callback = new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onConfirm(ConfirmDialogBuilder builder) {
+                    public void onClick(SweetAlertDialog builder) {
                         // Passes no where clause, so no row is filtered out of the delete.
                         deleteCoupons((String)null);
                         builder.dismissWithAnimation();
@@ -260,15 +261,15 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
                 dialogBuilder.setConfirmClickListener(callback).show();
                 return true;
             case R.id.delete_selected: {
-                dialogBuilder = new ConfirmDialogBuilder(this, 3)
+                dialogBuilder = new SweetAlertDialog(this, 3)
                         .setTitleText("Delete Selected Coupons!")
                         .setContentText("Are you sure to delete all selected coupons?")
                         .setCancelText("Cancel")
                         .setConfirmText("Yes,delete it!");
 
-                callback = new ConfirmDialogBuilder.ConfirmDialogCallback() {
+                callback = new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onConfirm(ConfirmDialogBuilder builder) {
+                    public void onClick(SweetAlertDialog builder) {
                         deleteSelectedCoupons();
                         builder.dismissWithAnimation();
                     }
@@ -328,7 +329,7 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
     @Override
     public void onResume() {
         super.onResume();
-        getSupportLoaderManager().b(COUPON_LOADER_ID, null, this);
+        getSupportLoaderManager().restartLoader(COUPON_LOADER_ID, null, this);
         if( adManager != null ) {
             adManager.resume();
         }
@@ -344,15 +345,15 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
     public void onClick(View view) {
         switch( view.getId() ) {
             case R.id.btnSaveForLater: {
-                ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(this, 3)
+                SweetAlertDialog dialogBuilder = new SweetAlertDialog(this, 3)
                         .setTitleText("Move To Shopping list")
                         .setContentText("Are you sure to move the selected coupons to the Shopping list?")
                         .setCancelText("Cancel")
                         .setConfirmText("Yes, move it!");
 
-                ConfirmDialogBuilder.ConfirmDialogCallback callback = new ConfirmDialogBuilder.ConfirmDialogCallback() {
+                SweetAlertDialog.OnSweetClickListener callback = new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onConfirm(ConfirmDialogBuilder builder) {
+                    public void onClick(SweetAlertDialog builder) {
                         ArrayList<CouponItem> list = couponAdapter.items;
                         boolean hasSelection = false;
                         for( CouponItem coupon : list ) {

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.g2018.hfcoupons.common.MyAppCompatActivity;
 
 import unnamed.AdBanner;
-import unnamed.FragmentTransaction;
 import unnamed.SettingsFragment;
 
 /**

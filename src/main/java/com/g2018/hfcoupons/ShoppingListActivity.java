@@ -17,6 +17,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.g2018.hfcoupons.common.MyAppCompatActivity;
 
@@ -27,15 +32,11 @@ import org.json.JSONObject;
 
 import unnamed.ActivityPackageHelper;
 import unnamed.AdBanner;
-import unnamed.ConfirmDialogBuilder;
 import unnamed.CouponContract;
-import unnamed.CouponCursorLoader;
 import unnamed.CouponItem;
 import unnamed.CouponListAdapter;
 import unnamed.CouponListListener;
-import unnamed.InterstitialAdHelper;
-import unnamed.Loader;
-import unnamed.LoaderManager;
+import unnamed.InterstitialAd;
 import unnamed.LogHelper;
 
 /**
@@ -46,7 +47,7 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
 
     public GridView gridView;
     public CouponListAdapter adapter;
-    public InterstitialAdHelper interstitialAd;
+    public InterstitialAd interstitialAd;
     public Button saveForLaterButton ;
 
 
@@ -75,7 +76,7 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
         // removed whatever its expiry date.
         boolean found = false;String where="";
         for(CouponItem data:adapter.items){
-            LogHelper.newBuilder("current data = ").append(data.toString()).toString();
+            LogHelper.buildMessage("current data = ").append(data.toString()).toString();
             if(data.selected){
                 found = true;
                 where += String.format("image_url='%s'",escapeSql(data.imageUrl)) +" OR ";
@@ -113,17 +114,17 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
 
         CouponItem item = adapter.items.get(position);
         final CouponItem couponItem = item;
-        new ConfirmDialogBuilder(this, 3)
-                .setTitle("Delete Coupon!")
-                .setMessage("Are you sure to delete the selected Coupon?")
-                .setNegativeButton("Cancel")
-                .setPositiveButton("Yes,delete it!")
-                .setCallback(new ConfirmDialogBuilder.ConfirmDialogCallback() {
+        new SweetAlertDialog(this, 3)
+                .setTitleText("Delete Coupon!")
+                .setContentText("Are you sure to delete the selected Coupon?")
+                .setCancelText("Cancel")
+                .setConfirmText("Yes,delete it!")
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
-                    public void onConfirm(ConfirmDialogBuilder dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
                         deleteCoupon(couponItem);
-                        dialog.close();
+                        dialog.dismissWithAnimation();
 
                     }
                 })
@@ -164,17 +165,17 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.clean_btn) {
-            new ConfirmDialogBuilder(this, 3)
-                    .setTitle("Clean up coupons!")
-                    .setMessage("Are you sure to clean up all expired coupons?")
-                    .setNegativeButton("Cancel")
-                    .setPositiveButton("Yes,delete it!")
-                    .setCallback(new ConfirmDialogBuilder.ConfirmDialogCallback() {
+            new SweetAlertDialog(this, 3)
+                    .setTitleText("Clean up coupons!")
+                    .setContentText("Are you sure to clean up all expired coupons?")
+                    .setCancelText("Cancel")
+                    .setConfirmText("Yes,delete it!")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                         @Override
-                        public void onConfirm(ConfirmDialogBuilder dialog) {
+                        public void onClick(SweetAlertDialog dialog) {
                             deleteExpiredCoupons();
-                            dialog.close();
+                            dialog.dismissWithAnimation();
 
                         }
                     })
@@ -184,18 +185,18 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
         }
 
         if (item.getItemId() == R.id.delete_btn) {
-            new ConfirmDialogBuilder(this, 3)
-                    .setTitle("Delete All Coupons!")
-                    .setMessage("Are you sure to delete all Coupons?")
-                    .setNegativeButton("Cancel")
-                    .setPositiveButton("Yes,delete it!")
-                    .setCallback(new ConfirmDialogBuilder.ConfirmDialogCallback() {
+            new SweetAlertDialog(this, 3)
+                    .setTitleText("Delete All Coupons!")
+                    .setContentText("Are you sure to delete all Coupons?")
+                    .setCancelText("Cancel")
+                    .setConfirmText("Yes,delete it!")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                         @Override
-                        public void onConfirm(ConfirmDialogBuilder dialog) {
+                        public void onClick(SweetAlertDialog dialog) {
                             // A null where clause deletes every cart row.
                             deleteCoupons(null);
-                            dialog.close();
+                            dialog.dismissWithAnimation();
 
                         }
 
@@ -207,17 +208,17 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
         }
 
         if (item.getItemId() == R.id.delete_selected) {
-            new ConfirmDialogBuilder(this, 3)
-                    .setTitle("Delete Selected Coupons!")
-                    .setMessage("Are you sure to delete all selected coupons?")
-                    .setNegativeButton("Cancel")
-                    .setPositiveButton("Yes,delete it!")
-                    .setCallback(new ConfirmDialogBuilder.ConfirmDialogCallback() {
+            new SweetAlertDialog(this, 3)
+                    .setTitleText("Delete Selected Coupons!")
+                    .setContentText("Are you sure to delete all selected coupons?")
+                    .setCancelText("Cancel")
+                    .setConfirmText("Yes,delete it!")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                         @Override
-                        public void onConfirm(ConfirmDialogBuilder dialog) {
+                        public void onClick(SweetAlertDialog dialog) {
                             deleteSelectedCoupons();
-                            dialog.close();
+                            dialog.dismissWithAnimation();
 
                         }
 
@@ -340,15 +341,15 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.btnSaveForLater){
-            new ConfirmDialogBuilder(this, 3)
-                    .setTitle("Save For Later")
-                    .setMessage("Are you sure to move the selected coupons to the Later Shopping Checklist?")
-                    .setNegativeButton("Cancel")
-                    .setPositiveButton("Yes, move it!")
-                    .setCallback(new ConfirmDialogBuilder.ConfirmDialogCallback() {
+            new SweetAlertDialog(this, 3)
+                    .setTitleText("Save For Later")
+                    .setContentText("Are you sure to move the selected coupons to the Later Shopping Checklist?")
+                    .setCancelText("Cancel")
+                    .setConfirmText("Yes, move it!")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                         @Override
-                        public void onConfirm(ConfirmDialogBuilder dialog) {
+                        public void onClick(SweetAlertDialog dialog) {
                             StringBuilder sb;
                             boolean anySave = false;
                             // A selected coupon is inserted into the Later checklist only if no
@@ -380,7 +381,7 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
                             loadCouponCount();
                             updateBadge(couponCount);
 
-                            dialog.close();
+                            dialog.dismissWithAnimation();
 
                         }
                     })
@@ -435,12 +436,12 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                interstitialAd = new InterstitialAdHelper(ShoppingListActivity.this, R.string.interstitial_ad, new InterstitialAdHelper.AdClosedListener() {
+                interstitialAd = new InterstitialAd(ShoppingListActivity.this, R.string.interstitial_ad, new InterstitialAd.AdClosedListener() {
                     @Override
                     public void onAdClosed() {
                         // Loads the next interstitial after one is closed, so a later return from
                         // sharing can show another.
-                        interstitialAd.reload();
+                        interstitialAd.loadAd();
 
 
                     }
@@ -456,7 +457,7 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
 
 
         String order = "expired_date ASC";
-        return new CouponCursorLoader(ShoppingListActivity.this, CouponContract.CartEntry.CONTENT_URI, CouponContract.CartEntry.PROJECTION,
+        return new CursorLoader(ShoppingListActivity.this, CouponContract.CartEntry.CONTENT_URI, CouponContract.CartEntry.PROJECTION,
                 null, null, order);
 
     }

@@ -89,8 +89,8 @@ public class BarChartFragment extends Fragment implements
             endDateView.setText(selectedDate);
             endDate.set(year, monthOfYear-1, dayOfMonth);
 
-            rangeListener.onRangeChanged(ActivityPackageHelper.formatRangeDate(startDate),
-                    ActivityPackageHelper.formatRangeDate(endDate));
+            rangeListener.onRangeChanged(ActivityPackageHelper.formatDate(startDate),
+                    ActivityPackageHelper.formatDate(endDate));
         }
     }
 
@@ -113,8 +113,8 @@ public class BarChartFragment extends Fragment implements
             startDateView.setText(selectedDate);
             startDate.set(year, monthOfYear-1, dayOfMonth);
 
-            rangeListener.onRangeChanged(ActivityPackageHelper.formatRangeDate(startDate),
-                    ActivityPackageHelper.formatRangeDate(endDate));
+            rangeListener.onRangeChanged(ActivityPackageHelper.formatDate(startDate),
+                    ActivityPackageHelper.formatDate(endDate));
         }
     }
 
@@ -236,7 +236,7 @@ public class BarChartFragment extends Fragment implements
 
         BarChartDataSet dataSet = new BarChartDataSet(yVals, label);
         dataSet.barWidth = 0.35f;
-        // Bar values are labelled through formatValue.
+        // Bar values are labelled through format.
         dataSet.valueFormatter = this;
         int white = barColor;
         ArrayList<Integer> list =  new ArrayList<Integer>();
@@ -261,7 +261,7 @@ public class BarChartFragment extends Fragment implements
     }
 
     @Override
-    public String formatValue(float value) {
+    public String format(float value) {
         return String.format("%.1f", value);
     }
 

@@ -21,9 +21,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import org.json.JSONObject;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import unnamed.ActivityPackageHelper;
 import unnamed.AdBanner;
-import unnamed.ConfirmDialogBuilder;
 import unnamed.DatePickerHelper;
 import unnamed.ReceiptUploadTask;
 import unnamed.SaveConfirmListener;
@@ -98,7 +99,7 @@ public class AddReceiptActivity extends ImageSelectActivity implements View.OnCl
                         if (hasReceiptImage) {
                             //send receipt
                             String email = this.getSignedInEmail();
-                            ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(this, 5);
+                            SweetAlertDialog dialog = new SweetAlertDialog(this, 5);
                             dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                             dialog.setTitleText("Uploading");
                             dialog.setCancelable(false);
@@ -106,7 +107,7 @@ public class AddReceiptActivity extends ImageSelectActivity implements View.OnCl
                             String apiDate = ActivityPackageHelper.toApiDate(this.receiptDate);
                             new ReceiptUploadTask(this, null, total, additionalSavings, apiDate, "888888888", email, new UploadCallback(this, dialog)).execute("https://www.app-server.example/harbor_freight/receipt_upload.php", this.imageUrl);
                         } else {
-                            new ConfirmDialogBuilder(this, 3)
+                            new SweetAlertDialog(this, 3)
                                     .setTitleText("Upload Receipt!")
                                     .setContentText("You didn't add your receipt picture. Continue to save the expenses amount?")
                                     .setCancelText("Cancel")
@@ -146,7 +147,7 @@ public class AddReceiptActivity extends ImageSelectActivity implements View.OnCl
     }
 
     @Override
-    public void onImageSelected(String imagePath) {
+    public void onImageFileReady(String imagePath) {
         this.imageUrl = imagePath;
         hasReceiptImage = true;
     }
@@ -179,7 +180,7 @@ public class AddReceiptActivity extends ImageSelectActivity implements View.OnCl
 
         receiptDateView = (TextView) findViewById(R.id.tvReceiptDate);
 
-        this.receiptDate = ActivityPackageHelper.getDateString(0);
+        this.receiptDate = ActivityPackageHelper.daysAgo(0);
         this.receiptDateView.setText(ActivityPackageHelper.toDisplayDate(this.receiptDate));
 
         findViewById(R.id.btnUpload).setOnClickListener(this);

@@ -20,6 +20,7 @@ public class DateNavigationBarFragment extends Fragment implements View.OnClickL
     public OnDateChangeListener listener;
 
     public interface OnDateChangeListener {
+        void onDateChanged(String sDate, String eDate);
     }
 
     @Override
@@ -58,7 +59,7 @@ public class DateNavigationBarFragment extends Fragment implements View.OnClickL
         }
 
         subTitleView.setText(navigationData.getDisplayText());
-        ((ReceiptListActivity.DateRangeListener) this.listener).onDateRangeChanged(this.navigationData.getStartDate(), this.navigationData.getEndDate());
+        this.listener.onDateChanged(this.navigationData.getStartDate(), this.navigationData.getEndDate());
     }
 
     @Override

@@ -8,10 +8,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.g2018.hfcoupons.R;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import unnamed.AdBanner;
-import unnamed.CacheStrategy;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
 import unnamed.ProgressDialogCancelListener;
 
 public class ReceiptActivity extends AppCompatActivity
@@ -35,12 +36,12 @@ public class ReceiptActivity extends AppCompatActivity
         progressDialog.show();
 
         // load the receipt image
-        ImageRequest request = ImageLoader.with(this).load(imageUrl);
-        request.placeholderResId = R.mipmap.loading;
+        DrawableTypeRequest<String> request = Glide.with(this).load(imageUrl);
+        request.placeholder(R.mipmap.loading);
         request.centerCrop();
         request.dontAnimate();
-        request.diskCacheStrategy = CacheStrategy.SOURCE;
-        request.listener = new ProgressDialogCancelListener(this, progressDialog);
+        request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        request.listener(new ProgressDialogCancelListener(this, progressDialog));
         request.into(this.receiptImageView);
     }
 

@@ -20,6 +20,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -28,7 +30,6 @@ import org.json.JSONObject;
 
 import unnamed.ActivityPackageHelper;
 import unnamed.AdBanner;
-import unnamed.ConfirmDialogBuilder;
 import unnamed.DateRangeHelper;
 import unnamed.Receipt;
 import unnamed.ReceiptAdapter;
@@ -77,11 +78,11 @@ public class ReceiptListActivity extends AppCompatActivity implements AdapterVie
         userEmail = account != null ? account.getEmail() : "";
         if (userEmail.isEmpty()) {
             // Receipts can only be kept for a signed-in user; close the screen otherwise.
-            ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this, 3);
-            Dialog dialog = builder.setTitleText("Uploading Receipt").setContentText(getString(R.string.upload_receipt)).setConfirmText("Close").setConfirmCallback(new ConfirmDialogBuilder.ConfirmDialogCallback() {
+            SweetAlertDialog builder = new SweetAlertDialog(this, 3);
+            Dialog dialog = builder.setTitleText("Uploading Receipt").setContentText(getString(R.string.upload_receipt)).setConfirmText("Close").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void OnConfirmed(ConfirmDialogBuilder b) {
-                    b.close();
+                public void onClick(SweetAlertDialog b) {
+                    b.dismissWithAnimation();
                     finish();
                 }
             });
@@ -184,15 +185,15 @@ public class ReceiptListActivity extends AppCompatActivity implements AdapterVie
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         final Receipt receipt = adapter.receipts.get(position);
-        ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(this, 3);
+        SweetAlertDialog dialogBuilder = new SweetAlertDialog(this, 3);
         dialogBuilder.setTitleText("Delete Receipt")
                 .setContentText("Are you sure to delete the receipt on " + receipt.displayDate)
                 .setCancelText("Cancel")
                 .setConfirmText("Delete it")
-                .setConfirmCallback(new ConfirmDialogBuilder.ConfirmDialogCallback() {
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void OnConfirmed(ConfirmDialogBuilder b) {
-                        b.close();
+                    public void onClick(SweetAlertDialog b) {
+                        b.dismissWithAnimation();
                         deleteReceipt(userEmail, receipt.time, position, receipt);
                     }
                 })

@@ -28,7 +28,7 @@ public final class SpendingHistoryActivity extends MyAppCompatActivity
 
 
     @Override
-    public void loadChart(String sDate, String eDate){
+    public void onRangeChanged(String sDate, String eDate){
         VolleyDataRequester.withDefaultHttps(this)
             .setMethod(VolleyDataRequester.Method.GET)
             .setUrl("https://www.receipts-service.example/harbor_freight/receipt_history_chart.php"

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.g2018.hfcoupons.BigCouponActivity;
+import com.g2018.hfcoupons.BigCouponSearchActivity;
 import com.g2018.hfcoupons.R;
 import com.g2018.hfcoupons.common.MyAppCompatActivity;
 import com.g2018.hfcoupons.volley.VolleyDataRequester;
@@ -108,9 +108,11 @@ public class SearchActivity extends MyAppCompatActivity implements AdapterView.O
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // The position indexes couponAdapter.items, which addItemsFromJson fills in response order.
     CouponItem listItem = couponAdapter.items.get(position);
-    Intent intent = new Intent(this, BigCouponActivity.class);
+    Intent intent = new Intent(this, BigCouponSearchActivity.class);
     intent.putExtra("imageUrl", listItem.imageUrl);
     intent.putExtra("expiredDate", listItem.expiredDate);
+    intent.putExtra("barcode", listItem.barcode);
+    intent.putExtra("itemName", listItem.itemName);
     startActivity(intent);
   }
 
@@ -128,6 +130,7 @@ public class SearchActivity extends MyAppCompatActivity implements AdapterView.O
         listItem.imageUrl = baseUrl + item.getString("imageUrl");
         listItem.itemName = item.getString("itemName");
         listItem.expiredDate = item.getString("expiredDate");
+        listItem.barcode = item.getString("barcode");
         listItem.toString();
         // Every item goes into both the adapter's list and couponItems.
         couponAdapter.items.add(listItem);
@@ -234,7 +237,7 @@ public class SearchActivity extends MyAppCompatActivity implements AdapterView.O
                 new InterstitialAd(SearchActivity.this, R.string.interstitial_ad, new InterstitialAd.AdClosedListener() {
                   @Override
                   public void onAdClosed() {
-                    interstitialAd.load();
+                    interstitialAd.loadAd();
                   }
                 });
           }

@@ -33,10 +33,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ConfirmDialogBuilder;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.CouponNativeAdapter;
-import unnamed.NativeAdConfig;
-import unnamed.NativeAdListItem;
+import unnamed.NativeAdId;
+import unnamed.NativeAdItem;
 import unnamed.ActivityPackageHelper;
 import unnamed.CouponItem;
 import unnamed.AdBanner;
@@ -71,7 +71,7 @@ public class SearchNativeAdsActivity extends MyAppCompatActivity implements Adap
     VolleyDataRequester.withDefaultHttps(this)
                        .setMethod(VolleyDataRequester.Method.GET)
                        .setUrl("https://www.deals.example/harbor_freight/liquidation_search.php?type=" + type +
-                               "&keyword=" + keywords + "&package=" + ActivityPackageHelper.getPackageId(this))
+                               "&keyword=" + keywords + "&package=" + ActivityPackageHelper.getPackageName(this))
                        .setJsonResponseListener(
                            new VolleyDataRequester.JsonResponseListener() {
                              @Override
@@ -161,8 +161,7 @@ public class SearchNativeAdsActivity extends MyAppCompatActivity implements Adap
         couponItem.imageUrl = baseUrl + item.getString("imageUrl");
         couponItem.itemName = item.getString("itemName");
         couponItem.expiredDate = item.getString("expiredDate");
-        // Unlike SearchActivity, each item must also carry a barcode, which is passed on to the
-        // detail screen.
+        // Each item must also carry a barcode, which is passed on to the detail screen.
         couponItem.barcode = item.getString("barcode");
         couponItem.toString();
         listItems.add(couponItem);
@@ -198,9 +197,9 @@ public class SearchNativeAdsActivity extends MyAppCompatActivity implements Adap
   public final void insertNativeAds() {
     // With 20 coupons, ads land at rows 0, 8 and 16 for 23 rows in total. Each block holds one ad
     // and seven coupons. Inserting grows the list, so the loop condition rereads its size.
-    listItems.add(0, new NativeAdListItem(new NativeAdConfig(nativeAdId)));
+    listItems.add(0, new NativeAdItem(new NativeAdId(nativeAdId)));
     for (int i = 8; i < listItems.size(); i += 8) {
-      listItems.add(i, new NativeAdListItem(new NativeAdConfig(nativeAdId)));
+      listItems.add(i, new NativeAdItem(new NativeAdId(nativeAdId)));
     }
   }
 
@@ -277,7 +276,7 @@ public class SearchNativeAdsActivity extends MyAppCompatActivity implements Adap
                 new InterstitialAd(SearchNativeAdsActivity.this, R.string.interstitial_ad, new InterstitialAd.AdClosedListener() {
                   @Override
                   public void onAdClosed() {
-                    interstitialAd.load();
+                    interstitialAd.loadAd();
                   }
                 });
           }
@@ -335,16 +334,16 @@ public class SearchNativeAdsActivity extends MyAppCompatActivity implements Adap
     // This local variable shadows the field of the same name.
     final int searchType = getSearchType(keywords);
     if (searchType != 2) return; //It's NOT a multi-keywords search
-    new ConfirmDialogBuilder(SearchNativeAdsActivity.this, 3)
-        .setTitle("Item NOT found")
-        .setMessage("Cannot find the exact items with your keyword!\n" +
+    new SweetAlertDialog(SearchNativeAdsActivity.this, 3)
+        .setTitleText("Item NOT found")
+        .setContentText("Cannot find the exact items with your keyword!\n" +
                     "Do you want to try fuzzy search?")
-        .setNegativeButton("Cancel")
-        .setPositiveButton("Search")
-        .setCallback(
-            new ConfirmDialogBuilder.ConfirmDialogCallback() {
+        .setCancelText("Cancel")
+        .setConfirmText("Search")
+        .setConfirmClickListener(
+            new SweetAlertDialog.OnSweetClickListener() {
               @Override
-              public void onConfirm(ConfirmDialogBuilder d) {
+              public void onClick(SweetAlertDialog d) {
                 SearchNativeAdsActivity.this.searchType = searchType;
                 if (SearchNativeAdsActivity.this.searchType == 2) {
                   // searchType is always 2 here. An ad is tried on the first confirmed fuzzy

@@ -7,10 +7,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
-import com.g2018.hfcoupons.BigCouponActivity;
+import com.g2018.hfcoupons.BigCouponSearchActivity;
 import com.g2018.hfcoupons.R;
 import com.g2018.hfcoupons.common.MyAppCompatActivity;
 import com.g2018.hfcoupons.volley.VolleyDataRequester;
@@ -23,24 +24,23 @@ import java.util.Vector;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.ActivityPackageHelper;
 import unnamed.AdBanner;
 import unnamed.CouponCache;
+import unnamed.CouponItem;
 import unnamed.CouponListAdapter;
-import unnamed.ConfirmDialogBuilder;
-import unnamed.PermissionCompat;
-import unnamed.UploadedCoupon;
 
 /**
  * Lists the coupons uploaded under the signed-in Google account. The button opens the upload flow,
- * and tapping a row opens BigCouponActivity for that coupon.
+ * and tapping a row opens BigCouponSearchActivity for that coupon.
  */
-public class MyUploadedCouponActivity extends MyAppCompatActivity implements PermissionCompat.PermissionCallback, AdapterView.OnItemClickListener {
+public class MyUploadedCouponActivity extends MyAppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback, AdapterView.OnItemClickListener {
 
 	public AdBanner adManager;
 	public SwipeRefreshLayout swipeRefresh;
 	public CouponListAdapter adapter;
-	public Vector<UploadedCoupon> uploadedCoupons = new Vector<>();
+	public Vector<CouponItem> uploadedCoupons = new Vector<>();
 	public ListView listView;
 	public String email = "";
 
@@ -75,13 +75,13 @@ public class MyUploadedCouponActivity extends MyAppCompatActivity implements Per
 		email = (null != signInAccount) ? signInAccount.getEmail() : "";
 		// Uploaded coupons are listed per account, so a signed-in user is required
 		if (email.isEmpty()) {
-			ConfirmDialogBuilder dlg = new ConfirmDialogBuilder(this, 3)
+			SweetAlertDialog dlg = new SweetAlertDialog(this, 3)
 					.setTitleText("Warning")
 					.setContentText(getString(R.string.upload_myupload))
-					.setConfirmText("Close").setConfirmClickListener(new ConfirmDialogBuilder.ConfirmDialogCallback() {
+					.setConfirmText("Close").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
-						public void onConfirm(ConfirmDialogBuilder builder) {
-							builder.close();
+						public void onClick(SweetAlertDialog builder) {
+							builder.dismissWithAnimation();
 							finish();
 						}
 					});
@@ -93,7 +93,7 @@ public class MyUploadedCouponActivity extends MyAppCompatActivity implements Per
 			// account never loads anything and swipeRefresh stays unassigned.
 			return;
 		}
-		String url = ActivityPackageHelper.getMyUploadsUrl(this, email);
+		String url = ActivityPackageHelper.buildCouponUrl(this, email);
 		// The request is sent before initSwipeRefresh assigns swipeRefresh, and both listeners
 		// read it, so they must not run during this call.
 		loadCoupons(url);
@@ -120,7 +120,7 @@ public class MyUploadedCouponActivity extends MyAppCompatActivity implements Per
 							}
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
-								UploadedCoupon coupon = new UploadedCoupon();
+								CouponItem coupon = new CouponItem();
 								// The image URL is the fixed folder plus imagePath, so "a.jpg"
 								// becomes ".../uploaded_coupons/a.jpg".
 								coupon.imageUrl = "https://www.coupons-app.example/harbor_freight/uploaded_coupons/"
@@ -153,12 +153,12 @@ public class MyUploadedCouponActivity extends MyAppCompatActivity implements Per
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		// The position indexes adapter.items, the same list the adapter renders.
-		UploadedCoupon coupon = adapter.items.get(i);
-		Intent intent = new Intent(this, BigCouponActivity.class);
+		CouponItem coupon = adapter.items.get(i);
+		Intent intent = new Intent(this, BigCouponSearchActivity.class);
 		intent.putExtra("imageUrl", coupon.imageUrl);
 		intent.putExtra("expiredDate", coupon.expiredDate);
 		intent.putExtra("barcode", coupon.barcode);
-		// BigCouponActivity receives the description under the "itemName" key.
+		// BigCouponSearchActivity receives the description under the "itemName" key.
 		intent.putExtra("itemName", coupon.description);
 		startActivity(intent);
 	}
@@ -177,7 +177,7 @@ public class MyUploadedCouponActivity extends MyAppCompatActivity implements Per
 			@Override
 			public void onRefresh() {
 				swipeRefresh.setRefreshing(true);
-				loadCoupons(ActivityPackageHelper.getMyUploadsUrl(MyUploadedCouponActivity.this, email));
+				loadCoupons(ActivityPackageHelper.buildCouponUrl(MyUploadedCouponActivity.this, email));
 			}
 		});
 	}
@@ -186,18 +186,18 @@ public class MyUploadedCouponActivity extends MyAppCompatActivity implements Per
 	public final void showUploadRules() {
 		String tag = "notice_v1";
 		final Intent intent = new Intent(this, UploadActivity.class);
-		String tagValue = CouponCache.getString(MyUploadedCouponActivity.this, tag);
+		String tagValue = CouponCache.load(MyUploadedCouponActivity.this, tag);
 		// A null value, meaning nothing is stored, counts as not done, so the rules are shown.
 		if (null == tagValue || !tagValue.equals("done")) {
-			ConfirmDialogBuilder dlg = new ConfirmDialogBuilder(this, 3)
+			SweetAlertDialog dlg = new SweetAlertDialog(this, 3)
 					.setTitleText("Uploading Rules")
 					.setContentText(getString(R.string.upload_coupon_rules))
 					.setCancelText("Cancel")
 					.setConfirmText("Agree")
-					.setConfirmClickListener(new ConfirmDialogBuilder.ConfirmDialogCallback() {
+					.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
-						public void onConfirm(ConfirmDialogBuilder builder) {
-							builder.close();
+						public void onClick(SweetAlertDialog builder) {
+							builder.dismissWithAnimation();
 							// Request code 101 must match the check in onActivityResult.
 							startActivityForResult(intent, 101);
 						}

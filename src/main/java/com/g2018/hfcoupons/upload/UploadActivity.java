@@ -17,11 +17,11 @@ import com.g2018.hfcoupons.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.ActivityPackageHelper;
 import unnamed.AdBanner;
-import unnamed.ConfirmDialogBuilder;
 import unnamed.CouponUploadTask;
-import unnamed.ExpireDatePickerDialog;
+import unnamed.DatePickerHelper;
 import unnamed.UploadCallback;
 
 /**
@@ -57,10 +57,10 @@ public class UploadActivity
 		expireDateText = findViewById(R.id.tvExpireDate);
 		itemLabel = findViewById(R.id.tvItemNumber);
 
-		// Starts from getDateString(0) and is displayed with the same formatter used after a date
+		// Starts from daysAgo(0) and is displayed with the same formatter used after a date
 		// is picked.
-		expireDate = ActivityPackageHelper.getDateString(0);
-		expireDateText.setText(ActivityPackageHelper.formatDisplayDate(expireDate));
+		expireDate = ActivityPackageHelper.daysAgo(0);
+		expireDateText.setText(ActivityPackageHelper.toDisplayDate(expireDate));
 
 		findViewById(R.id.btnUpload).setOnClickListener(this);
 		findViewById(R.id.btnExpireDate).setOnClickListener(this);
@@ -99,12 +99,12 @@ public class UploadActivity
 				addCouponButton.showContextMenu();
 				break;
 			case R.id.btnExpireDate:
-				ExpireDatePickerDialog datePickerDialog = new ExpireDatePickerDialog(this, new ExpireDatePickerDialog.OnDateSetListener() {
+				DatePickerHelper datePickerDialog = new DatePickerHelper(this, new DatePickerHelper.OnDateSetListener() {
 					@Override
 					public void onDateSet(int y, int m, int d) {
 						// The picker month is zero-based, so m=0 gives "01", and d=5 gives "05".
 						expireDate = String.format("%04d-%02d-%02d", y, m + 1, d);
-						expireDateText.setText(ActivityPackageHelper.formatDisplayDate(expireDate));
+						expireDateText.setText(ActivityPackageHelper.toDisplayDate(expireDate));
 					}
 				});
 				break;
@@ -120,8 +120,8 @@ public class UploadActivity
 					GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(this);
 					// An account that is not signed in is sent as "".
 					String account = (null != signInAccount) ? signInAccount.getEmail() : "";
-					ConfirmDialogBuilder dlg = new ConfirmDialogBuilder(this, 5);
-					dlg.getProgressIndicator().setBarColor(Color.parseColor("#A5DC86"));
+					SweetAlertDialog dlg = new SweetAlertDialog(this, 5);
+					dlg.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 					dlg.setTitleText("Uploading");
 					// The progress dialog cannot be dismissed by the user and is handed to
 					// UploadCallback together with the task.

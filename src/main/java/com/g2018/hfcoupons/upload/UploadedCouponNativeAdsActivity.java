@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -26,16 +28,14 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.ActivityPackageHelper;
 import unnamed.AdBanner;
-import unnamed.AlertDialog;
-import unnamed.CouponAdapter;
 import unnamed.CouponCache;
 import unnamed.CouponItem;
-import unnamed.ConfirmDialogBuilder;
+import unnamed.CouponNativeAdapter;
 import unnamed.NativeAdId;
 import unnamed.NativeAdItem;
-import unnamed.PermissionCompat;
 import unnamed.PurchaseHelper;
 import unnamed.UploadedCouponClickListener;
 
@@ -44,14 +44,14 @@ import unnamed.UploadedCouponClickListener;
  * non-empty response is cached so it can be shown at once on the next launch. Native ad rows are
  * mixed in unless the user has purchased.
  */
-public class UploadedCouponNativeAdsActivity extends MyAppCompatActivity implements PermissionCompat.PermissionCallback,
+public class UploadedCouponNativeAdsActivity extends MyAppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback,
 		AdapterView.OnItemClickListener  {
 
 	/**
 	 * Holds both CouponItem and NativeAdItem entries, in display order.
 	 */
 	public ArrayList<Object> items = new ArrayList<>();
-	public CouponAdapter adapter; // The adapter used to populate the list
+	public CouponNativeAdapter adapter; // The adapter used to populate the list
 	public ListView couponListView;
 	/**
 	 * Text of the last response that had at least one coupon. The same text is saved under
@@ -119,7 +119,7 @@ public class UploadedCouponNativeAdsActivity extends MyAppCompatActivity impleme
 			}
 
 			//5. update coupon list view to adapter
-			adapter = new CouponAdapter(this, R.layout.coupon_item, items);
+			adapter = new CouponNativeAdapter(this, R.layout.coupon_item, items);
 			// A new adapter is set on every call, so the view always reflects the current items
 			// list.
 			couponListView.setAdapter(adapter);
@@ -210,10 +210,8 @@ public class UploadedCouponNativeAdsActivity extends MyAppCompatActivity impleme
 			final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 			alertDialogBuilder.setTitle("Sort Coupons");
 			final String[] options = {"By description", "By expiration date", "By uploaded date"};
-			// Options and listener are written straight into the builder's parameters. The
-			// listener handles the chosen sort index.
-			alertDialogBuilder.P.mItems = options;
-			alertDialogBuilder.P.mOnClickListener = new UploadedCouponClickListener(this);
+			// The listener handles the chosen sort index.
+			alertDialogBuilder.setItems(options, new UploadedCouponClickListener(this));
 			final AlertDialog alert1 = alertDialogBuilder.create();
 			alert1.show();
 			return true;
@@ -278,15 +276,15 @@ public class UploadedCouponNativeAdsActivity extends MyAppCompatActivity impleme
 			// Starting UploadActivity
 			this.startActivityForResult(intent, 101);
 		} else {
-			new ConfirmDialogBuilder(this, 3)
-					.setTitle("Uploading Rules")
-					.setContent(this.getString(R.string.upload_coupon_rules))
+			new SweetAlertDialog(this, 3)
+					.setTitleText("Uploading Rules")
+					.setContentText(this.getString(R.string.upload_coupon_rules))
 					.setCancelText("Cancel")
 					.setConfirmText("Agree")
-					.setConfirmListener(new ConfirmDialogBuilder.ConfirmDialogCallback() {
+					.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
-						public void onConfirm(ConfirmDialogBuilder dialog) {
-							dialog.dismissDialog();
+						public void onClick(SweetAlertDialog dialog) {
+							dialog.dismissWithAnimation();
 
 							CouponCache.save(UploadedCouponNativeAdsActivity.this,
 									"notice_v1",

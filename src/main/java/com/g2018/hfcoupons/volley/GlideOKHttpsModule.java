@@ -4,12 +4,11 @@ import android.content.Context;
 
 import java.io.InputStream;
 
-import unnamed.Glide;
-import unnamed.GlideBuilder;
-import unnamed.GlideModule;
-import unnamed.GlideUrl;
-import unnamed.InternalCacheDiskCacheFactory;
-import unnamed.ModelLoaderFactory;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
 
 /**
  * Sends Glide's URL loads through OkHttp and keeps its disk cache in app-internal storage.
@@ -20,19 +19,16 @@ public class GlideOKHttpsModule implements GlideModule {
         // Apply options to the builder here.
         int cacheSize100MegaBytes = 1024 * 1024 * 250;
         //use internal storage
-        builder.diskCacheFactory = new InternalCacheDiskCacheFactory(context, "image_manager_disk_cache",
-                cacheSize100MegaBytes);
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "image_manager_disk_cache",
+                cacheSize100MegaBytes));
     }
 
     @Override
     public void registerComponents(Context context, Glide glide) {
         OkHttpUrlLoader.Factory factory = new OkHttpUrlLoader.Factory(context);
-        // register returns the factory it replaced for GlideUrl/InputStream. Tearing that factory
-        // down lets it release what it holds.
-        ModelLoaderFactory previous = glide.loaderFactory.register(GlideUrl.class, InputStream.class, factory);
-        if (previous != null) {
-            previous.teardown();
-        }
+        // register tears down the factory it replaces for GlideUrl/InputStream, so that factory
+        // releases what it holds.
+        glide.register(GlideUrl.class, InputStream.class, factory);
     }
 
 }

@@ -4,15 +4,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import unnamed.ContentLengthInputStream;
-import unnamed.DataFetcher;
-import unnamed.GlideUrl;
-import unnamed.OkHttpClient;
-import unnamed.Priority;
-import unnamed.RealCall;
-import unnamed.Request;
-import unnamed.Response;
-import unnamed.ResponseBody;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Fetches one image over OkHttp. The stream and body are kept in fields so cleanup can close them.
@@ -36,29 +37,27 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
         // Copies every Glide header onto the request. Each name and value is validated first, and
         // the value is stored trimmed.
-        for (Map.Entry<String, String> headerEntry : url.headers.getHeaders().entrySet()) {
+        for (Map.Entry<String, String> headerEntry : url.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             String value = headerEntry.getValue();
             // Validate the header, then store its name and trimmed value.
-            requestBuilder.headers.checkNameAndValue(key, value);
-            requestBuilder.headers.namesAndValues.add(key);
-            requestBuilder.headers.namesAndValues.add(value.trim());
+            requestBuilder.addHeader(key, value);
         }
 
         Request request = requestBuilder.build();
         // Blocking call; Glide invokes loadData off the main thread.
-        Response response = ((RealCall) client.newCall(request)).execute();
+        Response response = ((Call) client.newCall(request)).execute();
         // Stored before the status check so cleanup still closes the body when a non-2xx status
         // throws.
-        responseBody = response.body;
-        if (!(response.code >= 200 && response.code < 300)) {
-            throw new IOException("Request failed with code: " + response.code);
+        responseBody = response.body();
+        if (!(response.code() >= 200 && response.code() < 300)) {
+            throw new IOException("Request failed with code: " + response.code());
         }
 
         long contentLength = responseBody.contentLength();
         // ContentLengthInputStream checks the bytes read against the declared length. OkHttp
         // reports -1 when the length is unknown.
-        stream = new ContentLengthInputStream(responseBody.source().inputStream(), contentLength);
+        stream = ContentLengthInputStream.obtain(responseBody.source().inputStream(), contentLength);
         return stream;
     }
 

@@ -4,12 +4,13 @@ import android.content.Context;
 
 import java.io.InputStream;
 
-import unnamed.DataFetcher;
-import unnamed.GenericLoaderFactory;
-import unnamed.GlideUrl;
-import unnamed.ModelLoader;
-import unnamed.ModelLoaderFactory;
-import unnamed.OkHttpClient;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Creates a new fetcher per load. The requested width and height do not affect the download.

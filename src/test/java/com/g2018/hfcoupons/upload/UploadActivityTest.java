@@ -1,0 +1,136 @@
+package com.g2018.hfcoupons.upload;
+
+import static com.g2018.hfcoupons.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.bumptech.glide.Glide;
+import com.g2018.hfcoupons.R;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zzp;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import stubserver.BackendServer;
+import unnamed.CouponCache;
+import unnamed.CouponItem;
+
+/**
+ * An upload from the list screen through UploadActivity to the backend stand-in, and the checks
+ * before it. The static helpers serve UploadedCouponListsTest too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadActivityTest {
+    static final String EMAIL = "uploader@mail.example";
+    BackendServer server;
+    Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() {
+        server = BackendServer.start();
+        server.reset();
+        zzp.zzd(app).clear();
+    }
+
+    @After
+    public void resetGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+    }
+
+    /** Signs EMAIL in, as Play services would have. */
+    static void signIn(Context context) throws Exception {
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("email", EMAIL)
+                .put("expirationTime", "4102444800").put("obfuscatedIdentifier", "1")
+                .put("grantedScopes", new JSONArray()).toString());
+        zzp.zzd(context).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
+    }
+
+    @Test
+    public void anUploadIsShownInTheListAfterwards() throws Exception {
+        signIn(app);
+        UploadedCouponNativeAdsActivity list = Robolectric.buildActivity(UploadedCouponNativeAdsActivity.class).setup().get();
+        waitFor(() -> !list.swipeLayout.isRefreshing());
+        assertEquals(0, list.adapter.getCount());
+
+        // The rules come first; Agree is remembered and opens the upload screen.
+        list.findViewById(R.id.fab).performClick();
+        ((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        assertEquals("done", CouponCache.load(app, "notice_v1"));
+        Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(UploadActivity.class.getName(), started.getComponent().getClassName());
+
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, started).setup().get();
+        // The picture comes from the gallery through the context menu of the add button.
+        upload.onContextItemSelected(new RoboMenuItem(ImageSelectActivity.REQUEST_GALLERY));
+        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertTrue(upload.hasImage);
+        assertNotNull(upload.couponImage.getDrawable());
+
+        ((EditText) upload.findViewById(R.id.edtItemNumber)).setText("61963");
+        upload.findViewById(R.id.btnUpload).performClick();
+        waitFor(upload::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+        String sent = server.received("upload.php").get(0);
+        assertTrue(sent.contains("\r\n61963\r\n") && sent.contains("\r\n" + EMAIL + "\r\n"));
+
+        shadowOf(list).receiveResult(started, Activity.RESULT_OK, null);
+        waitFor(() -> list.adapter.getCount() == 1);
+        CouponItem coupon = (CouponItem) list.adapter.getItem(0);
+        assertEquals("3/8 in. Cordless Drill/Driver Kit", coupon.description);
+        assertEquals(upload.expireDate, coupon.expiredDate);
+        assertEquals(false, coupon.approved);
+    }
+
+    @Test
+    public void theChecksBeforeAnUploadShowTheirToasts() {
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class).setup().get();
+        EditText input = upload.findViewById(R.id.edtItemNumber);
+        input.setText("6196");
+        upload.findViewById(R.id.btnUpload).performClick();
+        assertEquals("The item number should be 5 digital number!", ShadowToast.getTextOfLatestToast());
+        input.setText("61963");
+        upload.findViewById(R.id.btnUpload).performClick();
+        assertEquals("Error! Please add coupon picture.", ShadowToast.getTextOfLatestToast());
+
+        // A percent coupon takes a description instead, which must not be empty.
+        upload.findViewById(R.id.rbPercent).performClick();
+        assertEquals("Description:", ((android.widget.TextView) upload.findViewById(R.id.tvItemNumber)).getText().toString());
+        assertEquals("", input.getText().toString());
+        upload.findViewById(R.id.btnUpload).performClick();
+        assertEquals("Error! The description is empty!", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received("upload.php").isEmpty());
+    }
+}
