@@ -1,10 +1,12 @@
-import java.io.File;
+import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -199,7 +201,7 @@ public class AndroidBuild {
                     continue;
                 }
                 Files.createDirectories(file.getParent());
-                Files.copy(zip, file, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(zip, file, StandardCopyOption.REPLACE_EXISTING);
             }
         }
     }
@@ -219,7 +221,10 @@ public class AndroidBuild {
     }
 
     static void run(List<String> command) throws Exception {
-        Process process = new ProcessBuilder(command).inheritIO().start();
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        // aapt's "nothing matches overlay file ..., for flavor watch-v20" lines are harmless.
+        new BufferedReader(new InputStreamReader(process.getInputStream())).lines()
+                .filter(line -> !line.startsWith("nothing matches overlay")).forEach(System.out::println);
         if (process.waitFor() != 0) {
             throw new IllegalStateException("failed: " + String.join(" ", command));
         }

@@ -99,7 +99,7 @@ public class ActivityPackageHelper {
         format.setLenient(false);
         try {
             return format.parse(date);
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
             throw new IllegalArgumentException("Not a " + DATE_PATTERN + " date: " + date, e);
         }
     }
@@ -187,7 +187,7 @@ public class ActivityPackageHelper {
     // ---- uploaded-coupon list URLs (shape at UPLOADED_COUPONS_URL) ----
 
     public static String buildCouponUrl(Context context, String email) {
-        return UPLOADED_COUPONS_URL + "?email=" + Uri.encode(email == null ? "" : email);
+        return UPLOADED_COUPONS_URL + "?email=" + Uri.encode(email);
     }
 
     /**

@@ -35,25 +35,14 @@ public class CouponItem {
     }
 
     /**
-     * Reads the row the cursor stands on. Columns left out of the cursor's projection stay unset.
+     * Reads the row the cursor stands on; the cursor holds the columns of CouponContract.COLUMNS.
      */
     public CouponItem(Cursor cursor) {
-        this.imageUrl = getString(cursor, CouponContract.COLUMN_IMAGE_URL);
-        this.expiredDate = getString(cursor, CouponContract.COLUMN_EXPIRED_DATE);
-        this.barcode = getString(cursor, CouponContract.COLUMN_BARCODE);
-        int index = cursor.getColumnIndex(CouponContract.COLUMN_ORG_PRICE);
-        if (index >= 0) {
-            this.orgPrice = cursor.getFloat(index);
-        }
-        index = cursor.getColumnIndex(CouponContract.COLUMN_CUR_PRICE);
-        if (index >= 0) {
-            this.curPrice = cursor.getFloat(index);
-        }
-    }
-
-    private static String getString(Cursor cursor, String column) {
-        int index = cursor.getColumnIndex(column);
-        return index >= 0 ? cursor.getString(index) : null;
+        this.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow(CouponContract.COLUMN_IMAGE_URL));
+        this.expiredDate = cursor.getString(cursor.getColumnIndexOrThrow(CouponContract.COLUMN_EXPIRED_DATE));
+        this.barcode = cursor.getString(cursor.getColumnIndexOrThrow(CouponContract.COLUMN_BARCODE));
+        this.orgPrice = cursor.getFloat(cursor.getColumnIndexOrThrow(CouponContract.COLUMN_ORG_PRICE));
+        this.curPrice = cursor.getFloat(cursor.getColumnIndexOrThrow(CouponContract.COLUMN_CUR_PRICE));
     }
 
     /**

@@ -32,22 +32,23 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * Stand-in for the app's backend scripts: the URLs under /harbor_freight/ of every https://*.example
  * host the app calls (the host itself is not looked at). It works from <data>/catalogue.json, the
- * coupons of each home tab, and keeps in memory what the app sends: sign-ins, shopping-list shares,
- * uploaded coupons, receipts and their pictures. Any other path is a file: a stored picture, or the
- * file of that path under <data> (coupon images, web pages).
+ * coupons of each home tab and the coupon notification, and keeps in memory what the app sends:
+ * shopping-list shares, uploaded coupons, receipts and their pictures. Any other path is a file: a
+ * stored picture, or the file of that path under <data> (coupon images, web pages). Dates are
+ * yyyy-MM-dd, as the app sends them, and compare as text.
  */
 public class Backend implements HttpHandler {
     public static final String JSON = "application/json; charset=utf-8";
 
     public final Path data;
+    /** The data file: the home tabs and the coupon notification. */
+    public JSONObject catalogue;
     /** The home tabs of the catalogue: category, list script, baseUrl, list fields and itemArray. */
     public List<JSONObject> tabs;
     public Map<String, List<String>> received;
     /** Stored pictures by their path below /harbor_freight/. */
     public Map<String, byte[]> files;
     public int storedFiles;
-    /** Signed-in profiles by userEmail. */
-    public Map<String, JSONObject> profiles;
     public List<JSONObject> shares;
     public List<JSONObject> uploads;
     public List<JSONObject> receipts;
@@ -68,10 +69,10 @@ public class Backend implements HttpHandler {
 
     public synchronized void load() {
         try {
-            JSONArray catalogue = new JSONObject(Files.readString(data.resolve("catalogue.json"))).getJSONArray("tabs");
+            catalogue = new JSONObject(Files.readString(data.resolve("catalogue.json")));
             tabs = new ArrayList<>();
-            for (int i = 0; i < catalogue.length(); i++) {
-                tabs.add(catalogue.getJSONObject(i));
+            for (int i = 0; i < catalogue.getJSONArray("tabs").length(); i++) {
+                tabs.add(catalogue.getJSONArray("tabs").getJSONObject(i));
             }
         } catch (Exception e) {
             throw new IllegalStateException("cannot read " + data.resolve("catalogue.json"), e);
@@ -79,7 +80,6 @@ public class Backend implements HttpHandler {
         received = new HashMap<>();
         files = new HashMap<>();
         storedFiles = 0;
-        profiles = new HashMap<>();
         shares = new ArrayList<>();
         uploads = new ArrayList<>();
         receipts = new ArrayList<>();
@@ -135,10 +135,9 @@ public class Backend implements HttpHandler {
             case "purchase_item_uploader.php":
                 return status(200);
             case "coupon_notification.php":
-                return notification();
+                return catalogue.getJSONObject("notification");
             case "sign_in.php":
-                JSONObject profile = new JSONObject(new String(body, UTF_8));
-                profiles.put(profile.getString("userEmail"), profile);
+                new JSONObject(new String(body, UTF_8)).getString("userEmail");
                 return status(200);
             case "shopping_list_share_creator.php":
                 shares.add(new JSONObject(new String(body, UTF_8)).getJSONObject("ShoppingList"));
@@ -213,6 +212,7 @@ public class Backend implements HttpHandler {
         return item == null ? "" : item.getString("description");
     }
 
+    /** The catalogue item whose field key, "FREE - " left out, is value (case ignored), or null. */
     public JSONObject find(String key, String value) throws Exception {
         for (JSONObject tab : tabs) {
             JSONArray items = tab.getJSONArray("itemArray");
@@ -223,10 +223,6 @@ public class Backend implements HttpHandler {
             }
         }
         return null;
-    }
-
-    public JSONObject notification() throws Exception {
-        return new JSONObject();
     }
 
     public String sharePage(int id) throws Exception {
@@ -278,23 +274,27 @@ public class Backend implements HttpHandler {
         return new JSONObject().put("totalcount", items.length()).put("itemArray", items);
     }
 
-    /** Stores a receipt of loginUserEmail: total, savings, its picture if any, and its time (date plus now's time of day). */
+    /**
+     * Stores a receipt of loginUserEmail: total, savings, its picture if any, and its time: the date
+     * with now's time of day, unless the date has a time already.
+     */
     public JSONObject addReceipt(JSONObject receipt) throws Exception {
         String date = receipt.getString("date");
         receipts.add(new JSONObject().put("email", receipt.getString("loginUserEmail"))
                 .put("image_url", receipt.optString("image"))
                 .put("total", receipt.getString("total"))
                 .put("savings", receipt.getString("savings"))
-                .put("time", date.length() > 10 ? date : date + new SimpleDateFormat(" HH:mm:ss").format(new Date())));
+                .put("time", date.length() > 10 ? date : date + new SimpleDateFormat(" HH:mm:ss", Locale.US).format(new Date())));
         return status(200);
     }
 
+    /** The receipts of email from the day sDate to the day eDate, oldest first. */
     public List<JSONObject> receiptsOf(Map<String, String> query) throws Exception {
         List<JSONObject> found = new ArrayList<>();
-        String from = day(query.getOrDefault("sDate", "")), to = day(query.getOrDefault("eDate", ""));
         for (JSONObject receipt : receipts) {
-            String day = day(receipt.getString("time"));
-            if (receipt.getString("email").equals(query.get("email")) && day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
+            String day = receipt.getString("time").substring(0, 10);
+            if (receipt.getString("email").equals(query.get("email"))
+                    && day.compareTo(query.get("sDate")) >= 0 && day.compareTo(query.get("eDate")) <= 0) {
                 found.add(receipt);
             }
         }
@@ -302,7 +302,7 @@ public class Backend implements HttpHandler {
         return found;
     }
 
-    /** The receipts of email from sDate to eDate (whole days), newest first. */
+    /** The receipts of email from sDate to eDate, newest first. */
     public JSONObject receipts(Map<String, String> query) throws Exception {
         JSONArray items = new JSONArray();
         List<JSONObject> found = receiptsOf(query);
@@ -340,12 +340,6 @@ public class Backend implements HttpHandler {
 
     public static JSONObject status(int status) throws Exception {
         return new JSONObject().put("status", status);
-    }
-
-    /** A date or time as yyyyMMdd (its first eight digits), so that days compare as text. */
-    public static String day(String date) {
-        String digits = date.replaceAll("\\D", "");
-        return digits.substring(0, Math.min(8, digits.length()));
     }
 
     public static Map<String, String> params(String query) {

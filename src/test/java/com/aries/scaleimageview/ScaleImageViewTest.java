@@ -47,7 +47,8 @@ public class ScaleImageViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(view.minScale, ScaleImageView.getCurrentScale(view), 0.001f);
 
-        // Two fingers spreading from 220 to 280 pixels apart zoom in by about 280 / 220.
+        // Two fingers spreading from 220 to 300 pixels apart zoom in, by at most 300 / 220 (the
+        // pinch starts once the spread has passed the slop).
         t = SystemClock.uptimeMillis();
         int secondPointer = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         send(t, MotionEvent.ACTION_DOWN, 110);
@@ -59,7 +60,7 @@ public class ScaleImageViewTest {
         send(t + 130, MotionEvent.ACTION_UP, 150);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         float pinched = ScaleImageView.getCurrentScale(view) / view.minScale;
-        assertTrue("pinched scale " + pinched, pinched > 1.2f && pinched < 1.35f);
+        assertTrue("pinched scale " + pinched, pinched > 1.1f && pinched < 300f / 220f + 0.001f);
     }
 
     /** Sends a touch event whose pointers lie at these distances left and right of the centre. */

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,8 +57,13 @@ public class CouponViewerTest {
         server.reset();
     }
 
+    /** Glide is a singleton that outlives a test. */
     @After
     public void resetGlide() throws Exception {
+        tearDownGlide();
+    }
+
+    static void tearDownGlide() throws Exception {
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
@@ -99,6 +105,9 @@ public class CouponViewerTest {
     @Test
     public void prevAndNextStopAtTheEndsWithAToast() {
         BigCouponActivity activity = openBigCoupon();
+        // The load's progress dialog closes once Glide has shown the image.
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.bigImageView.getDrawable() instanceof GlideDrawable);
         click(activity, R.id.btnPrev);
         assertEquals("This is the first coupon!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.position);
@@ -139,9 +148,11 @@ public class CouponViewerTest {
 
     @Test
     public void detailsOfAnUnknownItemGiveTheNotFoundToast() throws Exception {
-        Intent intent = new Intent(app, BigCouponSearchActivity.class).putExtra("imageUrl", BASE + "61963.png")
+        Intent intent = new Intent(app, BigCouponSearchActivity.class).putExtra("imageUrl", BASE + "missing.png")
                 .putExtra("itemName", "FREE - Garden Gnome");
         BigCouponSearchActivity activity = Robolectric.buildActivity(BigCouponSearchActivity.class, intent).setup().get();
+        // A failed image load closes the progress dialog too.
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(activity, R.id.btnShowDetails);
         TestSupport.waitFor(() -> "No the detailed product information found!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, activity.descriptionLayout.getVisibility());
@@ -163,8 +174,21 @@ public class CouponViewerTest {
         assertEquals(app.getString(R.string.app_full_name), share.getStringExtra(Intent.EXTRA_SUBJECT));
         File copy = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals("harbor_freight_coupon.jpg", copy.getName());
-        assertTrue(java.util.Arrays.equals(Files.readAllBytes(Paths.get("stubs/server/data/l_coupons/62860.png")),
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(Paths.get(System.getProperty("stub.server.data"), "l_coupons", "62860.png")),
                 Files.readAllBytes(copy.toPath())));
+    }
+
+    @Test
+    public void downloadAsksForStorageThenSavesTheImage() {
+        ActivityPackageHelper.createCacheDir(app, ".hf_cache");
+        Intent intent = new Intent(app, BigCouponSearchActivity.class).putExtra("imageUrl", BASE + "63759.png");
+        BigCouponSearchActivity activity = Robolectric.buildActivity(BigCouponSearchActivity.class, intent).setup().get();
+        click(activity, R.id.btnDownload);
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(100, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        File saved = new File(ActivityPackageHelper.getCacheDirPath(app, ".hf_cache"), "63759.png");
+        TestSupport.waitFor(saved::isFile);
     }
 
     @Test
@@ -219,6 +243,6 @@ public class CouponViewerTest {
         confirm();
         assertEquals(1, count(app, CART));
         TestSupport.waitFor(() -> activity.couponAdapter.items.size() == 1);
-        assertEquals(BASE + "61963.png", activity.couponAdapter.items.get(0).imageUrl);
+        assertEquals(BASE + "62860.png", activity.couponAdapter.items.get(0).imageUrl);
     }
 }

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +21,7 @@ import android.widget.GridView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,9 +50,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.BackendServer;
+import unnamed.ActivityPackageHelper;
 import unnamed.CouponCache;
 import unnamed.CouponContract;
 import unnamed.CouponItem;
@@ -113,11 +120,19 @@ public class HomeActivityTest {
         for (String store : STORES) {
             CouponCache.save(app, store, coupon("cached.png"));
         }
-        HomeActivity activity = launch();
-        // Read before the main looper runs again, so no answer of the server can have come in.
+        // What each tab holds right when its view is made, before any answer can come in.
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
+        List<String> shown = new ArrayList<>();
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentViewCreated(FragmentManager fm, Fragment tab, View v, Bundle state) {
+                        shown.add(items(tab).get(0).imageUrl);
+                    }
+                }, false);
+        HomeActivity activity = controller.setup().get();
         for (int i = 0; i < 3; i++) {
-            Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
-            assertEquals(BASES[i] + "cached.png", items(tab).get(0).imageUrl);
+            assertTrue(shown.contains(BASES[i] + "cached.png"));
         }
         for (int i = 0; i < 3; i++) {
             Fragment tab = loadedTab(activity, i);
@@ -174,10 +189,8 @@ public class HomeActivityTest {
 
     @Test
     public void liquidationTabShowsTheBulletinOnlyToOlderVersions() throws Exception {
-        CouponCache.save(app, STORES[0], "{\"totalcount\":1,\"hasWebBar\":1,\"versionCode\":2,"
-                + coupon("a.png").substring(16));
-        HomeActivity activity = launch();
-        LiquidationCouponsFragment tab = (LiquidationCouponsFragment) tab(activity, 0);
+        // The server's list asks for it, for versions below 2 (the app is 1).
+        LiquidationCouponsFragment tab = (LiquidationCouponsFragment) loadedTab(launch(), 0);
         assertEquals(View.VISIBLE, tab.mWebView.getVisibility());
         assertEquals("https://www.app-backend.example/harbor_freight/web/bulletin.html",
                 shadowOf(tab.mWebView).getLastLoadedUrl());
@@ -214,7 +227,12 @@ public class HomeActivityTest {
                 Intent share = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                 assertEquals(app.getString(R.string.share_body), share.getStringExtra(Intent.EXTRA_TEXT));
             }
-            TestSupport.waitFor(() -> !drawer.isDrawerOpen(Gravity.START));
+            // The drawer slides shut as frames are drawn (computeScroll) while time passes.
+            for (int frame = 0; frame < 50 && drawer.isDrawerOpen(Gravity.START); frame++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                drawer.computeScroll();
+            }
+            assertFalse(drawer.isDrawerOpen(Gravity.START));
         }
         assertTrue(app.getSharedPreferences("erd_rating", 0).getBoolean("KEY_WAS_RATED", false));
     }
@@ -273,7 +291,8 @@ public class HomeActivityTest {
         shadowOf(activity).clickMenuItem(R.id.ad_btn);
         assertEquals("This Ad is not ready. Please try it later..", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(activity.adIconAnimation.isRunning());
         shadowOf(activity).clickMenuItem(R.id.ad_btn);
         assertNull(ShadowToast.getLatestToast());
         assertFalse(activity.adIconAnimation.isRunning());
@@ -285,10 +304,12 @@ public class HomeActivityTest {
         assertEquals("enable", CouponCache.load(app, "first_time"));
         TestSupport.waitFor(() -> !CouponCache.load(app, "ds_notification_data").isEmpty());
         assertEquals(1, server.received("coupon_notification.php").size());
-        assertTrue(new File(unnamed.ActivityPackageHelper.getCacheDirPath(activity)).isDirectory());
-        // TODO first-launch effect once ActivityPackageHelper.onFirstLaunch is written
+        assertTrue(new File(ActivityPackageHelper.getCacheDirPath(activity, ".hf_cache")).isDirectory());
+        // The first launch schedules the coupon alarm; a later start does not.
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertNotNull(alarms.getNextScheduledAlarm());
         launch();
-        assertEquals("enable", CouponCache.load(app, "first_time"));
+        assertNull(alarms.getNextScheduledAlarm());
     }
 
     @Test
@@ -305,6 +326,7 @@ public class HomeActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(rating.getBoolean("KEY_NEVER_REMINDER", false));
         ShadowDialog.reset();
         launch();

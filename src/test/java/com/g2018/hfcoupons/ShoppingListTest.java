@@ -4,6 +4,7 @@ import static com.g2018.hfcoupons.CouponViewerTest.confirm;
 import static com.g2018.hfcoupons.CouponViewerTest.count;
 import static com.g2018.hfcoupons.CouponViewerTest.insert;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +13,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.BackendServer;
 import unnamed.CouponContract;
@@ -34,6 +39,11 @@ public class ShoppingListTest {
     static final Uri SAVED = CouponContract.LaterChecklistTable.CONTENT_URI;
 
     Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void resetGlide() throws Exception {
+        CouponViewerTest.tearDownGlide();
+    }
 
     static <T extends Activity> T open(Class<T> screen, CouponListAdapter[] adapter, int rows) {
         T activity = Robolectric.buildActivity(screen).setup().get();
@@ -147,5 +157,9 @@ public class ShoppingListTest {
         Intent chooser = shadowOf(share).getNextStartedActivity();
         Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + share.shareLink));
+        // Coming back from sharing shows the interstitial, which is made 50 ms after onCreate.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(list).receiveResult(intent, Activity.RESULT_OK, null);
+        assertFalse(list.interstitialAd.isLoaded());
     }
 }

@@ -2,13 +2,25 @@ package com.g2018.hfcoupons;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zzp;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Shared by the tests: Volley's and Glide's workers are real threads that post to the paused main
- * looper, so a test idles it until the answer has arrived.
+ * looper, so a test idles it until the answer has arrived. Glide and play-services-auth keep static
+ * singletons that outlive a test's application, so tests reset them.
  */
 public final class TestSupport {
     public static void waitFor(BooleanSupplier condition) {
@@ -27,5 +39,26 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Forgets Glide and the signed-in account of an earlier test. */
+    public static void resetSingletons() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        for (String[] singleton : new String[][]{{"Storage", "zaak"}, {"zzp", "zzbn"}}) {
+            Field field = Class.forName("com.google.android.gms.auth.api.signin.internal." + singleton[0])
+                    .getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Signs the account in as Play services would have (the sign-in service is the host's part). */
+    public static void signIn(Context context, String email) throws Exception {
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("email", email)
+                .put("displayName", "Pat Doe").put("expirationTime", "9999999999")
+                .put("obfuscatedIdentifier", email).put("grantedScopes", new JSONArray()).toString());
+        zzp.zzd(context).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
     }
 }

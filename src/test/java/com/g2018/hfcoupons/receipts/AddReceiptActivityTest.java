@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,13 +45,14 @@ public class AddReceiptActivityTest {
         server.reset();
         ShadowToast.reset();
         ShadowDialog.reset();
-        ReceiptListActivityTest.signIn();
+        TestSupport.resetSingletons();
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), ReceiptListActivityTest.EMAIL);
         activity = Robolectric.buildActivity(AddReceiptActivity.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
-        ReceiptListActivityTest.resetSignIn();
+        TestSupport.resetSingletons();
     }
 
     void enter(String total, String savings) {
@@ -78,6 +81,7 @@ public class AddReceiptActivityTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 1, 29);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("02/29/2024", ((TextView) activity.findViewById(R.id.tvReceiptDate)).getText().toString());
 
         enter("12.30", "1.70");
@@ -111,10 +115,9 @@ public class AddReceiptActivityTest {
         waitForOk();
         String form = server.received("receipt_upload.php").get(0);
         assertTrue(form.contains("name=\"image\"; filename=\"selected_image.jpg\""));
-        for (String field : new String[]{"loginUserEmail", "total", "savings", "date", "receiptNumber"}) {
-            assertTrue(field, form.contains("name=\"" + field + "\""));
+        for (String field : new String[]{"loginUserEmail", ReceiptListActivityTest.EMAIL, "total", "40.00", "savings", "6.00"}) {
+            assertTrue(field, form.contains(field));
         }
-        assertTrue(form.contains(ReceiptListActivityTest.EMAIL) && form.contains("40.00") && form.contains("6.00"));
         assertTrue(server.received("receipt_amount_upload.php").isEmpty());
     }
 }

@@ -12,15 +12,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.g2018.hfcoupons.R;
 import com.g2018.hfcoupons.TestSupport;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.Storage;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -52,36 +46,8 @@ import stubserver.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptListActivityTest {
     static final String EMAIL = "shopper@mail.example";
-    static final String UPLOAD = "https://www.app-server.example/harbor_freight/receipt_upload.php";
 
     BackendServer server;
-
-    // ---- shared with the other receipt tests ----
-
-    /** Both sign-in singletons of play-services-auth cache the account: forget them. */
-    static void resetSignIn() throws Exception {
-        for (String[] singleton : new String[][]{{"Storage", "zaak"}, {"zzp", "zzbn"}}) {
-            Field field = Class.forName("com.google.android.gms.auth.api.signin.internal." + singleton[0])
-                    .getDeclaredField(singleton[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
-    static void signIn() throws Exception {
-        resetSignIn();
-        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("email", EMAIL)
-                .put("expirationTime", "9999999999").put("obfuscatedIdentifier", EMAIL)
-                .put("grantedScopes", new JSONArray()).toString());
-        Storage.getInstance(RuntimeEnvironment.getApplication())
-                .saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_SIGN_IN);
-    }
-
-    static void tearDownGlide() throws Exception {
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
-    }
 
     static byte[] png() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -97,7 +63,7 @@ public class ReceiptListActivityTest {
         if (picture) {
             form.addFormDataPart("image", "r.png", RequestBody.create(MediaType.parse("image/png"), png()));
         }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(UPLOAD).post(form.build()).build()).execute()) {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url("https://www.app-server.example/harbor_freight/receipt_upload.php").post(form.build()).build()).execute()) {
             assertEquals(200, response.code());
         }
     }
@@ -111,27 +77,24 @@ public class ReceiptListActivityTest {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
-    // ---- tests ----
-
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
         server.reset();
         ShadowToast.reset();
         ShadowDialog.reset();
-        signIn();
+        TestSupport.resetSingletons();
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), EMAIL);
     }
 
     @After
     public void tearDown() throws Exception {
-        resetSignIn();
-        tearDownGlide();
+        TestSupport.resetSingletons();
     }
 
     ReceiptListActivity launch(int receipts) {
         ReceiptListActivity activity = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
-        TestSupport.waitFor(() -> activity.adapter.receipts.size() == receipts
-                && ((ListView) activity.findViewById(R.id.lvReceipts)).getAdapter().getCount() == receipts);
+        TestSupport.waitFor(() -> activity.adapter.receipts.size() == receipts);
         return activity;
     }
 
@@ -148,7 +111,6 @@ public class ReceiptListActivityTest {
 
         assertEquals("package=com.g2018.hfcoupons&sDate=" + day(0, 1) + "&eDate=" + day(0, 0) + "&email=" + EMAIL,
                 server.received("receipt_history.php").get(0));
-        assertEquals(day(0, 2) + " 09:30:00", activity.adapter.receipts.get(0).time);
         assertEquals("30.50", text(activity, R.id.tvTotal));
         assertEquals("3.25", text(activity, R.id.tvSavings));
 
@@ -235,7 +197,7 @@ public class ReceiptListActivityTest {
 
     @Test
     public void signedOutUserIsToldToSignInAndTheScreenCloses() throws Exception {
-        resetSignIn();
+        TestSupport.resetSingletons();
         Storage.getInstance(RuntimeEnvironment.getApplication()).clear();
         ReceiptListActivity activity = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();

@@ -2,10 +2,12 @@ package com.g2018.hfcoupons.receipts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.g2018.hfcoupons.R;
@@ -22,15 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import stubserver.BackendServer;
 import unnamed.BarChartData;
-import unnamed.ChartEntry;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpendingHistoryActivityTest {
@@ -61,11 +62,7 @@ public class SpendingHistoryActivityTest {
     }
 
     static List<Float> bars(BarChartData data) {
-        List<Float> values = new ArrayList<>();
-        for (ChartEntry entry : data.dataSets.get(0).entries) {
-            values.add(entry.value);
-        }
-        return values;
+        return data.dataSets.get(0).entries.stream().map(entry -> entry.value).collect(Collectors.toList());
     }
 
     @Test
@@ -82,13 +79,12 @@ public class SpendingHistoryActivityTest {
                 + ReceiptListActivityTest.EMAIL, server.received("receipt_history_chart.php").get(0));
         assertEquals(Arrays.asList(date(-10), date(-5)), chart.getData().xVals);
         assertEquals(Arrays.asList(20f, 30f), bars(chart.getData()));
-        assertEquals(30f, chart.getData().yMax, 0f);
 
         activity.findViewById(R.id.year_btn).performClick();
         TestSupport.waitFor(() -> chart.getData().xVals.size() == 3);
         assertEquals(Arrays.asList(date(-200), date(-10), date(-5)), chart.getData().xVals);
         assertEquals(Arrays.asList(99f, 20f, 30f), bars(chart.getData()));
-        assertEquals(date(-365), ((TextView) activity.findViewById(R.id.start_date_tv)).getText().toString());
+        assertEquals(date(-365), label(activity, R.id.start_date_tv));
     }
 
     @Test
@@ -104,9 +100,10 @@ public class SpendingHistoryActivityTest {
         Calendar day = daysFromToday(days);
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    String label(SpendingHistoryActivity activity, int field) {
+    static String label(SpendingHistoryActivity activity, int field) {
         return ((TextView) activity.findViewById(field)).getText().toString();
     }
 

@@ -58,14 +58,14 @@ public class SearchActivityTest {
     }
 
     /** The tap opens the coupon with its extras; before the mend SearchActivity sent them to BigCouponActivity. */
-    static void assertTapOpens(Activity activity, int position, String barcode, String itemName) {
+    static void assertTapOpens(Activity activity, int position, String imageUrl, String barcode, String itemName) {
         ListView list = activity.findViewById(R.id.lvCoupon);
         list.performItemClick(null, position, position);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(BigCouponSearchActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(barcode, intent.getStringExtra("barcode"));
         assertEquals(itemName, intent.getStringExtra("itemName"));
-        assertTrue(intent.getStringExtra("imageUrl").endsWith("/harbor_freight/l_coupons/" + intent.getStringExtra("imageUrl").replaceAll(".*/", "")));
+        assertEquals(imageUrl, intent.getStringExtra("imageUrl"));
     }
 
     @Test
@@ -75,9 +75,8 @@ public class SearchActivityTest {
         waitFor(() -> activity.couponAdapter.getCount() == 1);
         assertEquals(List.of("type=0&keyword=61963"), server.received("liquidation_search.php"));
         CouponItem coupon = activity.couponAdapter.items.get(0);
-        assertEquals("https://www.app-backend.example/harbor_freight/l_coupons/61963.png", coupon.imageUrl);
         assertEquals("2031-03-31", coupon.expiredDate);
-        assertTapOpens(activity, 0, "5619630311", "3/8 in. Cordless Drill/Driver Kit");
+        assertTapOpens(activity, 0, "https://www.app-backend.example/harbor_freight/l_coupons/61963.png", "5619630311", "3/8 in. Cordless Drill/Driver Kit");
 
         // Clearing the field empties the list.
         activity.findViewById(R.id.ivDeleteText).performClick();
@@ -106,7 +105,7 @@ public class SearchActivityTest {
         assertEquals(3, activity.couponAdapter.getCount());
         assertTrue(activity.couponAdapter.getItem(0) instanceof NativeAdItem);
         assertEquals("7 Function Digital Multimeter", ((CouponItem) activity.couponAdapter.getItem(1)).itemName);
-        assertTapOpens(activity, 2, "7637581215", "FREE - Digital Multimeter");
+        assertTapOpens(activity, 2, "https://www.deals-backend.example/harbor_freight/s_coupons/63758.png", "7637581215", "FREE - Digital Multimeter");
     }
 
     @Test
@@ -123,6 +122,6 @@ public class SearchActivityTest {
         waitFor(() -> activity.couponAdapter != null);
         assertTrue(server.received("liquidation_search.php").get(1).startsWith("type=2&keyword=drill+kit&"));
         assertEquals(2, activity.couponAdapter.getCount());
-        assertEquals("61963", ((CouponItem) activity.couponAdapter.getItem(1)).barcode.substring(2, 7));
+        assertEquals("3/8 in. Cordless Drill/Driver Kit", ((CouponItem) activity.couponAdapter.getItem(1)).itemName);
     }
 }

@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.g2018.hfcoupons.R;
@@ -28,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Method;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -42,7 +46,7 @@ import unnamed.CouponItem;
 
 /**
  * An upload from the list screen through UploadActivity to the backend stand-in, and the checks
- * before it. The static helpers serve UploadedCouponListsTest too.
+ * before it. EMAIL and signIn serve UploadedCouponListsTest too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadActivityTest {
@@ -72,6 +76,23 @@ public class UploadActivityTest {
         zzp.zzd(context).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
     }
 
+    /**
+     * Chooses the camera (0) or the gallery (1) in the add button's context menu and answers the
+     * started activity with a picture; returns its request.
+     */
+    Intent addPicture(UploadActivity upload, int item) {
+        upload.findViewById(R.id.btnAddCoupon).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        Intent request = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Uri picture = item == 0 ? (Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
+                : Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(upload).receiveResult(request, Activity.RESULT_OK, item == 0 ? null : new Intent().setData(picture));
+        return request;
+    }
+
     @Test
     public void anUploadIsShownInTheListAfterwards() throws Exception {
         signIn(app);
@@ -81,21 +102,15 @@ public class UploadActivityTest {
 
         // The rules come first; Agree is remembered and opens the upload screen.
         list.findViewById(R.id.fab).performClick();
-        ((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         assertEquals("done", CouponCache.load(app, "notice_v1"));
         Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(UploadActivity.class.getName(), started.getComponent().getClassName());
 
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, started).setup().get();
-        // The picture comes from the gallery through the context menu of the add button.
-        upload.onContextItemSelected(new RoboMenuItem(ImageSelectActivity.REQUEST_GALLERY));
-        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        // The picture comes from the gallery, the second item of the add button's context menu.
+        Intent pick = addPicture(upload, 1);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         assertTrue(upload.hasImage);
         assertNotNull(upload.couponImage.getDrawable());
 
@@ -127,10 +142,21 @@ public class UploadActivityTest {
 
         // A percent coupon takes a description instead, which must not be empty.
         upload.findViewById(R.id.rbPercent).performClick();
-        assertEquals("Description:", ((android.widget.TextView) upload.findViewById(R.id.tvItemNumber)).getText().toString());
+        assertEquals("Description:", ((TextView) upload.findViewById(R.id.tvItemNumber)).getText().toString());
         assertEquals("", input.getText().toString());
         upload.findViewById(R.id.btnUpload).performClick();
         assertEquals("Error! The description is empty!", ShadowToast.getTextOfLatestToast());
         assertTrue(server.received("upload.php").isEmpty());
+    }
+
+    @Test
+    public void theCameraWritesThePictureIntoANewMediaEntry() throws Exception {
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class).setup().get();
+        Intent capture = addPicture(upload, 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertTrue(upload.hasImage);
+        assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertTrue(new File(upload.imagePath).length() > 0);
+        assertNotNull(upload.couponImage.getDrawable());
     }
 }

@@ -14,6 +14,15 @@ public class AdView extends View {
     }
 
     /**
+     * Takes a standard banner's room, 50 dp high, and not the whole space left in the screen.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(Math.round(50 * getResources().getDisplayMetrics().density), heightMeasureSpec));
+    }
+
+    /**
      * A blank ad needs no loading.
      */
     public void loadAd(AdRequest request) {
