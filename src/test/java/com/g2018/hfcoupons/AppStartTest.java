@@ -8,25 +8,16 @@ import android.content.Intent;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    @After
-    public void reset() throws Exception {
-        TestSupport.resetSingletons();
-    }
-
+public class AppStartTest extends TestSupport {
     @Test
     public void theLauncherEntryShowsTheThreeCouponTabs() throws Exception {
-        BackendServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());

@@ -21,8 +21,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,42 +30,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import stubserver.BackendServer;
 import unnamed.ActivityPackageHelper;
 import unnamed.CouponCache;
 import unnamed.CouponContract;
 
 /** Issue 7: the coupon viewers, with the content provider and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class CouponViewerTest {
+public class CouponViewerTest extends TestSupport {
     static final String BASE = "https://www.app-backend.example/harbor_freight/l_coupons/";
     static final Uri CART = CouponContract.CartEntry.CONTENT_URI;
 
-    BackendServer server;
     Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServer() {
-        server = BackendServer.start();
-        server.reset();
-    }
-
-    /** Glide is a singleton that outlives a test. */
-    @After
-    public void resetGlide() throws Exception {
-        tearDownGlide();
-    }
-
-    static void tearDownGlide() throws Exception {
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
-    }
 
     /** BigCouponActivity as a home tab opens it: two catalogue coupons cached, at position 0. */
     BigCouponActivity openBigCoupon() {

@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.Glide;
 import com.g2018.hfcoupons.login.LoginActivity;
 import com.g2018.hfcoupons.receipts.ReceiptListActivity;
 import com.g2018.hfcoupons.search.SearchNativeAdsActivity;
@@ -33,8 +32,6 @@ import com.g2018.hfcoupons.upload.UploadedCouponNativeAdsActivity;
 import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,13 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.BackendServer;
 import unnamed.ActivityPackageHelper;
 import unnamed.CouponCache;
 import unnamed.CouponContract;
@@ -63,28 +58,14 @@ import unnamed.FreeCouponFragment;
 import unnamed.LiquidationCouponsFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
+public class HomeActivityTest extends TestSupport {
     static final String[] STORES = {"ds_buffer_liquidation", "ds_buffer_20off_free", "ds_buffer_dollar"};
     static final String[] SCRIPTS = {"liquidation_coupons.php", "special_coupons.php", "dollar_coupons.php"};
     static final String[] BASES = {"https://www.app-backend.example/harbor_freight/l_coupons/",
             "https://www.deals-backend.example/harbor_freight/s_coupons/",
             "https://www.deals-backend.example/harbor_freight/d_coupons/"};
 
-    BackendServer server;
     Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServer() {
-        server = BackendServer.start();
-        server.reset();
-    }
-
-    @After
-    public void resetGlide() throws Exception {
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
-    }
 
     HomeActivity launch() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -287,15 +268,6 @@ public class HomeActivityTest {
         assertEquals(UploadedCouponNativeAdsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // The interstitial exists 500 ms after the start; a tap before that only says so.
-        shadowOf(activity).clickMenuItem(R.id.ad_btn);
-        assertEquals("This Ad is not ready. Please try it later..", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertTrue(activity.adIconAnimation.isRunning());
-        shadowOf(activity).clickMenuItem(R.id.ad_btn);
-        assertNull(ShadowToast.getLatestToast());
-        assertFalse(activity.adIconAnimation.isRunning());
     }
 
     @Test

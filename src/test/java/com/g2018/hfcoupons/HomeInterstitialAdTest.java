@@ -21,24 +21,22 @@ import org.robolectric.shadows.ShadowToast;
  * one is loaded when it is closed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeInterstitialAdTest {
+public class HomeInterstitialAdTest extends TestSupport {
 
     @Test
-    public void adButtonShowsToastUntilLoadedThenShowsAdAndLoadsNextAfterClose() {
-        stubserver.BackendServer.start();
+    public void adButtonShowsALoadedAdElseSaysItIsNotReady() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
-        // The interstitial is made 500 ms after onCreate.
-        activity.findViewById(R.id.ad_btn).performClick();
-        assertEquals("This Ad is not ready. Please try it later..", ShadowToast.getTextOfLatestToast());
-
+        // The interstitial is made, and loads, 500 ms after onCreate.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(activity.interstitialAd.isLoaded());
-        ShadowToast.reset();
+        assertTrue(activity.adIconAnimation.isRunning());
         activity.findViewById(R.id.ad_btn).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
-        // Shown, so used up until it is closed and the next one loads.
-        assertFalse(activity.interstitialAd.isLoaded());
+        assertFalse(activity.adIconAnimation.isRunning());
+
+        // Shown, it is used up until it is closed and the next one has loaded.
+        activity.findViewById(R.id.ad_btn).performClick();
+        assertEquals("This Ad is not ready. Please try it later..", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.interstitialAd.isLoaded());
     }

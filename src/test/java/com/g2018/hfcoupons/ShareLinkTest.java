@@ -14,20 +14,17 @@ import org.robolectric.RuntimeEnvironment;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import stubserver.BackendServer;
 
 /**
  * The share link that the app gets from the backend stand-in shows the shared list to whoever opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShareLinkTest {
+public class ShareLinkTest extends TestSupport {
     static final String DRILL = "https://www.app-backend.example/harbor_freight/l_coupons/61963.png";
     static final String TAPE = "https://www.deals-backend.example/harbor_freight/s_coupons/90899.png";
 
     @Test
     public void theCreatedLinkServesTheSharedCoupons() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareShoppingListActivity.class)
                 .putExtra("ShoppingListJsonString", "{\"itemArray\":[{\"imageUrl\":\"" + DRILL + "\"},{\"imageUrl\":\"" + TAPE + "\"}]}");
         ShareShoppingListActivity share = Robolectric.buildActivity(ShareShoppingListActivity.class, intent).setup().get();

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +27,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stubserver.BackendServer;
 import unnamed.CouponContract;
 import unnamed.CouponListAdapter;
 
 /** Issue 8: the shopping list, the saved-for-later list and list sharing. */
 @RunWith(RobolectricTestRunner.class)
-public class ShoppingListTest {
+public class ShoppingListTest extends TestSupport {
     static final Uri CART = CouponContract.CartEntry.CONTENT_URI;
     static final Uri SAVED = CouponContract.LaterChecklistTable.CONTENT_URI;
 
     Context app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void resetGlide() throws Exception {
-        CouponViewerTest.tearDownGlide();
-    }
 
     static <T extends Activity> T open(Class<T> screen, CouponListAdapter[] adapter, int rows) {
         T activity = Robolectric.buildActivity(screen).setup().get();
@@ -142,8 +135,6 @@ public class ShoppingListTest {
         assertEquals(100, started.requestCode);
         Intent intent = started.intent;
 
-        BackendServer server = BackendServer.start();
-        server.reset();
         ShareShoppingListActivity share = Robolectric.buildActivity(ShareShoppingListActivity.class, intent).setup().get();
         share.findViewById(R.id.btnShare).performClick();
         assertEquals("No share link found. Please create a share link", ShadowToast.getTextOfLatestToast());

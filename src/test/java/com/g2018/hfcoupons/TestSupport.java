@@ -16,13 +16,32 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+
+import stubserver.BackendServer;
 
 /**
- * Shared by the tests: Volley's and Glide's workers are real threads that post to the paused main
- * looper, so a test idles it until the answer has arrived. Glide and play-services-auth keep static
- * singletons that outlive a test's application, so tests reset them.
+ * Base of the tests that run the app against the backend stand-in. Volley's and Glide's workers are
+ * real threads that post to the paused main looper, so a test idles it until the answer has
+ * arrived. Glide and play-services-auth keep static singletons that outlive a test's application,
+ * so each test starts and ends without them.
  */
-public final class TestSupport {
+public abstract class TestSupport {
+    public BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        resetSingletons();
+        server = BackendServer.start();
+        server.reset();
+    }
+
+    @After
+    public void forgetSingletons() throws Exception {
+        resetSingletons();
+    }
+
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {

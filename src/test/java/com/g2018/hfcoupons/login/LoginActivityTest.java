@@ -22,7 +22,6 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,15 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.BackendServer;
 import unnamed.SettingsFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    @After
-    public void reset() throws Exception {
-        TestSupport.resetSingletons();
-    }
+public class LoginActivityTest extends TestSupport {
 
     /** The drawer's login item opens LoginActivity, whose sign-in button starts Google sign-in. */
     static ShadowActivity.IntentForResult startSignIn(HomeActivity home, LoginActivity[] login) {
@@ -55,8 +49,6 @@ public class LoginActivityTest {
 
     @Test
     public void signInFillsHomeHeaderAndPostsTheProfile() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.reset();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         LoginActivity[] login = new LoginActivity[1];
         ShadowActivity.IntentForResult loginIntent = startSignIn(home, login);

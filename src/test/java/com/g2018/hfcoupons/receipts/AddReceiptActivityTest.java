@@ -18,7 +18,6 @@ import com.g2018.hfcoupons.TestSupport;
 import com.g2018.hfcoupons.upload.ImageSelectActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,27 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddReceiptActivityTest {
-    BackendServer server;
+public class AddReceiptActivityTest extends TestSupport {
     AddReceiptActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        server.reset();
-        ShadowToast.reset();
-        ShadowDialog.reset();
-        TestSupport.resetSingletons();
-        TestSupport.signIn(RuntimeEnvironment.getApplication(), ReceiptListActivityTest.EMAIL);
+        signIn(RuntimeEnvironment.getApplication(), ReceiptListActivityTest.EMAIL);
         activity = Robolectric.buildActivity(AddReceiptActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.resetSingletons();
     }
 
     void enter(String total, String savings) {

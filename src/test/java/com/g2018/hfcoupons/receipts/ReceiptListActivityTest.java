@@ -18,7 +18,6 @@ import com.g2018.hfcoupons.TestSupport;
 import com.google.android.gms.auth.api.signin.internal.Storage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +40,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReceiptListActivityTest {
+public class ReceiptListActivityTest extends TestSupport {
     static final String EMAIL = "shopper@mail.example";
-
-    BackendServer server;
 
     static byte[] png() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -79,17 +75,7 @@ public class ReceiptListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        server.reset();
-        ShadowToast.reset();
-        ShadowDialog.reset();
-        TestSupport.resetSingletons();
-        TestSupport.signIn(RuntimeEnvironment.getApplication(), EMAIL);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.resetSingletons();
+        signIn(RuntimeEnvironment.getApplication(), EMAIL);
     }
 
     ReceiptListActivity launch(int receipts) {

@@ -14,7 +14,6 @@ import com.g2018.hfcoupons.R;
 import com.g2018.hfcoupons.TestSupport;
 import com.github.mikephil.charting.charts.BarChart;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +29,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
-import stubserver.BackendServer;
 import unnamed.BarChartData;
 
 @RunWith(RobolectricTestRunner.class)
-public class SpendingHistoryActivityTest {
-    BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        server.reset();
-        ShadowToast.reset();
-        ShadowDialog.reset();
-    }
+public class SpendingHistoryActivityTest extends TestSupport {
 
     static Calendar daysFromToday(int days) {
         Calendar c = Calendar.getInstance();

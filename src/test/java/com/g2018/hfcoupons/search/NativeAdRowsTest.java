@@ -27,11 +27,10 @@ import unnamed.NativeAdItem;
  * NativeContentAdViewHolder, between coupon rows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NativeAdRowsTest {
+public class NativeAdRowsTest extends TestSupport {
 
     @Test
     public void nativeAdRowsStandAtTopAndEveryEighthRow() {
-        stubserver.BackendServer.start().reset();
         SearchNativeAdsActivity activity = Robolectric.buildActivity(SearchNativeAdsActivity.class).setup().get();
 
         // 15 coupon names of the stand-in's catalogue hold an "i".

@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.bumptech.glide.Glide;
 import com.g2018.hfcoupons.BigCouponSearchActivity;
 import com.g2018.hfcoupons.R;
+import com.g2018.hfcoupons.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import stubserver.BackendServer;
 import unnamed.CouponItem;
 import unnamed.NativeAdItem;
 
@@ -36,21 +32,7 @@ import unnamed.NativeAdItem;
  * Both search screens against the backend stand-in's catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-    BackendServer server;
-
-    @Before
-    public void startServer() {
-        server = BackendServer.start();
-        server.reset();
-    }
-
-    @After
-    public void resetGlide() throws Exception {
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
-    }
+public class SearchActivityTest extends TestSupport {
 
     static void search(Activity activity, String text) {
         ((EditText) activity.findViewById(R.id.edtSearchInput)).setText(text);

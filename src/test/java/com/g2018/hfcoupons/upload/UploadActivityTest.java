@@ -15,16 +15,9 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.g2018.hfcoupons.R;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.zzp;
+import com.g2018.hfcoupons.TestSupport;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,44 +30,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Method;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import stubserver.BackendServer;
 import unnamed.CouponCache;
 import unnamed.CouponItem;
 
 /**
  * An upload from the list screen through UploadActivity to the backend stand-in, and the checks
- * before it. EMAIL and signIn serve UploadedCouponListsTest too.
+ * before it. EMAIL serves UploadedCouponListsTest too.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UploadActivityTest {
+public class UploadActivityTest extends TestSupport {
     static final String EMAIL = "uploader@mail.example";
-    BackendServer server;
     Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServer() {
-        server = BackendServer.start();
-        server.reset();
-        zzp.zzd(app).clear();
-    }
-
-    @After
-    public void resetGlide() throws Exception {
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
-    }
-
-    /** Signs EMAIL in, as Play services would have. */
-    static void signIn(Context context) throws Exception {
-        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("email", EMAIL)
-                .put("expirationTime", "4102444800").put("obfuscatedIdentifier", "1")
-                .put("grantedScopes", new JSONArray()).toString());
-        zzp.zzd(context).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
-    }
 
     /**
      * Chooses the camera (0) or the gallery (1) in the add button's context menu and answers the
@@ -95,7 +63,7 @@ public class UploadActivityTest {
 
     @Test
     public void anUploadIsShownInTheListAfterwards() throws Exception {
-        signIn(app);
+        signIn(app, EMAIL);
         UploadedCouponNativeAdsActivity list = Robolectric.buildActivity(UploadedCouponNativeAdsActivity.class).setup().get();
         waitFor(() -> !list.swipeLayout.isRefreshing());
         assertEquals(0, list.adapter.getCount());

@@ -10,13 +10,11 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.Glide;
 import com.g2018.hfcoupons.BigCouponSearchActivity;
 import com.g2018.hfcoupons.R;
-import com.google.android.gms.auth.api.signin.internal.zzp;
+import com.g2018.hfcoupons.TestSupport;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import stubserver.BackendServer;
 import unnamed.CouponItem;
 import unnamed.CouponUploadTask;
 import unnamed.NativeAdItem;
@@ -39,23 +35,12 @@ import unnamed.PurchaseHelper;
  * The two lists of uploaded coupons, filled by uploads sent to the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UploadedCouponListsTest {
-    BackendServer server;
+public class UploadedCouponListsTest extends TestSupport {
     Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServer() {
-        server = BackendServer.start();
-        server.reset();
-        zzp.zzd(app).clear();
-    }
 
     @After
     public void reset() throws Exception {
         PurchaseHelper.purchased = false;
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
     }
 
     /** Percent coupons "Coupon M", "Coupon L", ... in that order, expiring on following days. */
@@ -75,7 +60,7 @@ public class UploadedCouponListsTest {
 
     @Test
     public void anAdRowFollowsTwelveCouponsAndTheListSorts() throws Exception {
-        UploadActivityTest.signIn(app);
+        signIn(app, UploadActivityTest.EMAIL);
         upload(13);
         UploadedCouponNativeAdsActivity list = Robolectric.buildActivity(UploadedCouponNativeAdsActivity.class).setup().get();
         waitFor(() -> !list.swipeLayout.isRefreshing());
@@ -106,7 +91,7 @@ public class UploadedCouponListsTest {
         assertTrue(gate.isFinishing());
         assertTrue(server.received("uploaded_coupons.php").isEmpty());
 
-        UploadActivityTest.signIn(app);
+        signIn(app, UploadActivityTest.EMAIL);
         upload(2);
         MyUploadedCouponActivity mine = Robolectric.buildActivity(MyUploadedCouponActivity.class).setup().get();
         waitFor(() -> mine.adapter.getCount() == 2);
