@@ -45,16 +45,23 @@ public class CouponUploadTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     public Boolean doInBackground(String... params) {
-        File image = new File(params[1]);
-        RequestBody body = new MultipartBody.Builder()
-                .setType(MultipartBody.FORM)
+        return post(params[0], params[1], new MultipartBody.Builder()
                 .addFormDataPart("itemNumber", itemNumber)
                 .addFormDataPart("couponType", String.valueOf(couponType))
                 .addFormDataPart("expiredDate", expiredDate)
-                .addFormDataPart("loginUserEmail", loginUserEmail)
+                .addFormDataPart("loginUserEmail", loginUserEmail));
+    }
+
+    /**
+     * Posts the form with the picture file as "image"; true when the server answers status 200.
+     * ReceiptUploadTask posts its form the same way.
+     */
+    public static boolean post(String url, String imagePath, MultipartBody.Builder form) {
+        File image = new File(imagePath);
+        RequestBody body = form.setType(MultipartBody.FORM)
                 .addFormDataPart("image", image.getName(), RequestBody.create(MediaType.parse("image/jpeg"), image))
                 .build();
-        Request request = new Request.Builder().url(params[0]).post(body).build();
+        Request request = new Request.Builder().url(url).post(body).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.isSuccessful() && new JSONObject(response.body().string()).getInt("status") == 200;
         } catch (Exception e) {
