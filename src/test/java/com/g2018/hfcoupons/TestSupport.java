@@ -12,6 +12,7 @@ import com.google.android.gms.auth.api.signin.internal.zzp;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -39,6 +40,9 @@ public abstract class TestSupport {
 
     @After
     public void forgetSingletons() throws Exception {
+        // Lets the test's windows draw their pending frame: a dialog that a late Glide answer
+        // closes after the looper has been reset for the next test must have none left.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         resetSingletons();
     }
 
