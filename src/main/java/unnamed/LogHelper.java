@@ -18,12 +18,6 @@ public class LogHelper {
         return buildMessage(start).append(end).toString();
     }
 
-    // ScaleAnimationImageView's name for buildMessage(String).
-
-    public static StringBuilder newLog(String start) {
-        return buildMessage(start);
-    }
-
     /**
      * The translation that puts the content point that lay under focus (at translation
      * translate) under newFocus after the scale is multiplied by factor. With factor the relative

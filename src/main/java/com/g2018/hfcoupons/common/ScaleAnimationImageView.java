@@ -180,7 +180,7 @@ public final class ScaleAnimationImageView extends ImageView {
      * Recomputes image matrix and redraws whole view.
      */
     public final void updateMatrix() {
-        LogHelper.newLog("Image scale=").append(scale).toString();
+        LogHelper.buildMessage("Image scale=").append(scale).toString();
 
         imageMatrix.setScale(scale, scale);
         imageMatrix.postTranslate(translateX, translateY);
