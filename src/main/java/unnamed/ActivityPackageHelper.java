@@ -51,8 +51,6 @@ public class ActivityPackageHelper {
     public static final String UPLOADED_COUPONS_URL = "https://www.coupons-app.example/harbor_freight/uploaded_coupons.php";
     public static final String NOTIFICATION_CHANNEL = "coupon_notification";
 
-    // ---- dates ----
-
     /**
      * Today plus the given number of days: daysAgo(0) is today, daysAgo(-90) ninety days ago.
      */
@@ -104,8 +102,6 @@ public class ActivityPackageHelper {
         }
     }
 
-    // ---- package ----
-
     /**
      * The package name that the app sends to its servers.
      */
@@ -153,8 +149,6 @@ public class ActivityPackageHelper {
         }
     }
 
-    // ---- cache folder and files ----
-
     /**
      * The named folder in the app's external cache (the internal cache when no external storage
      * is mounted).
@@ -184,8 +178,6 @@ public class ActivityPackageHelper {
         }
     }
 
-    // ---- uploaded-coupon list URLs (shape at UPLOADED_COUPONS_URL) ----
-
     public static String buildCouponUrl(Context context, String email) {
         return UPLOADED_COUPONS_URL + "?email=" + Uri.encode(email);
     }
@@ -204,8 +196,6 @@ public class ActivityPackageHelper {
     public static String getRefreshedMyUploadsUrl(Context context, String email) {
         return buildCouponUrl(context, email) + "&t=" + System.currentTimeMillis();
     }
-
-    // ---- background work ----
 
     /**
      * Nothing: no part of the app is a worker that could be started.
@@ -271,8 +261,6 @@ public class ActivityPackageHelper {
                 .setAutoCancel(true);
         manager.notify(type, builder.build());
     }
-
-    // ---- MaterialButtonHelper's attribute reading ----
 
     public static PorterDuff.Mode parseTintMode(int value, PorterDuff.Mode defaultMode) {
         return ViewUtils.parseTintMode(value, defaultMode);

@@ -3,8 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * The purchase state the app keeps. Nothing in the app buys, so it stays unpaid; no key, setting
- * or stand-in changes it, only a test may set purchased.
+ * The purchase state the app keeps. Nothing in the app buys, so it stays unpaid.
  */
 public class PurchaseHelper {
 

@@ -15,11 +15,7 @@ public class ScaleDetector {
         detector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector gesture) {
-                float scaleFactor = gesture.getScaleFactor();
-                if (Float.isNaN(scaleFactor) || Float.isInfinite(scaleFactor)) {
-                    return false;
-                }
-                listener.onScale(scaleFactor, gesture.getFocusX(), gesture.getFocusY());
+                listener.onScale(gesture.getScaleFactor(), gesture.getFocusX(), gesture.getFocusY());
                 return true;
             }
         });

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Issue 10: the picked coupon picture zooms with a double tap and with a pinch. */
+/** The picked coupon picture zooms with a double tap and with a pinch. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleImageViewTest {
     ScaleImageView view;

@@ -38,7 +38,7 @@ import unnamed.ActivityPackageHelper;
 import unnamed.CouponCache;
 import unnamed.CouponContract;
 
-/** Issue 7: the coupon viewers, with the content provider and the backend stand-in. */
+/** The coupon viewers, with the content provider and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponViewerTest extends TestSupport {
     static final String BASE = "https://www.app-backend.example/harbor_freight/l_coupons/";

@@ -30,7 +30,7 @@ import java.time.Duration;
 import unnamed.CouponContract;
 import unnamed.CouponListAdapter;
 
-/** Issue 8: the shopping list, the saved-for-later list and list sharing. */
+/** The shopping list, the saved-for-later list and list sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingListTest extends TestSupport {
     static final Uri CART = CouponContract.CartEntry.CONTENT_URI;

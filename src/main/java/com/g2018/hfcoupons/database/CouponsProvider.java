@@ -20,9 +20,6 @@ public final class CouponsProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         UriPath u = UriPath.parse(uri);
-        if(u.isItem) {
-            selection = SelectionBuilder.combine("_id = " + ContentUris.parseId(uri), selection);
-        }
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         int iNumId = db.delete(u.getTableName(), selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);

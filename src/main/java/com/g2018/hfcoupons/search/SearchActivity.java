@@ -111,7 +111,6 @@ public class SearchActivity extends MyAppCompatActivity implements AdapterView.O
     Intent intent = new Intent(this, BigCouponSearchActivity.class);
     intent.putExtra("imageUrl", listItem.imageUrl);
     intent.putExtra("expiredDate", listItem.expiredDate);
-    intent.putExtra("barcode", listItem.barcode);
     intent.putExtra("itemName", listItem.itemName);
     startActivity(intent);
   }
@@ -130,7 +129,6 @@ public class SearchActivity extends MyAppCompatActivity implements AdapterView.O
         listItem.imageUrl = baseUrl + item.getString("imageUrl");
         listItem.itemName = item.getString("itemName");
         listItem.expiredDate = item.getString("expiredDate");
-        listItem.barcode = item.getString("barcode");
         listItem.toString();
         // Every item goes into both the adapter's list and couponItems.
         couponAdapter.items.add(listItem);

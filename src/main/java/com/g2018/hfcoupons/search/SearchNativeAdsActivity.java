@@ -161,7 +161,8 @@ public class SearchNativeAdsActivity extends MyAppCompatActivity implements Adap
         couponItem.imageUrl = baseUrl + item.getString("imageUrl");
         couponItem.itemName = item.getString("itemName");
         couponItem.expiredDate = item.getString("expiredDate");
-        // Each item must also carry a barcode, which is passed on to the detail screen.
+        // Unlike SearchActivity, each item must also carry a barcode, which is passed on to the
+        // detail screen.
         couponItem.barcode = item.getString("barcode");
         couponItem.toString();
         listItems.add(couponItem);

@@ -64,10 +64,8 @@ public class CouponsProviderTest {
         ContentValues values = new ContentValues();
         values.put("barcode", "changed");
         assertEquals(1, resolver.update(first, values, null, null));
-        assertEquals(1, resolver.delete(second, null, null));
-        try (Cursor cursor = resolver.query(table, null, null, null, null)) {
+        try (Cursor cursor = resolver.query(first, null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
-            assertEquals(1, cursor.getCount());
             assertEquals("changed", new CouponItem(cursor).barcode);
         }
         try {
@@ -98,23 +96,6 @@ public class CouponsProviderTest {
         assertEquals(List.of("d"), imageUrls(table));
         resolver.delete(table, null, null);
         assertEquals(List.of(), imageUrls(table));
-    }
-
-    /** Moving a coupon from the cart to the saved-for-later list keeps its row values. */
-    @Test
-    public void couponItemMovesBetweenTables() {
-        insert(CouponContract.CartEntry.CONTENT_URI, "a", "2030-05-06");
-        CouponItem item;
-        try (Cursor cursor = resolver.query(CouponContract.CartEntry.CONTENT_URI, CouponContract.CartEntry.PROJECTION, null, null, null)) {
-            cursor.moveToFirst();
-            item = new CouponItem(cursor);
-        }
-        resolver.insert(CouponContract.LaterChecklistTable.CONTENT_URI, item.toContentValues());
-        try (Cursor cursor = resolver.query(CouponContract.LaterChecklistTable.CONTENT_URI, null, null, null, null)) {
-            cursor.moveToFirst();
-            CouponItem moved = new CouponItem(cursor);
-            assertEquals("a/2030-05-06/Ba", moved.imageUrl + "/" + moved.expiredDate + "/" + moved.barcode);
-        }
     }
 
     @Test

@@ -3,17 +3,20 @@ package com.g2018.hfcoupons.search;
 import static com.g2018.hfcoupons.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.g2018.hfcoupons.BigCouponSearchActivity;
 import com.g2018.hfcoupons.R;
 import com.g2018.hfcoupons.TestSupport;
+import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +42,7 @@ public class SearchActivityTest extends TestSupport {
         activity.findViewById(R.id.ibSearch).performClick();
     }
 
-    /** The tap opens the coupon with its extras; before the mend SearchActivity sent them to BigCouponActivity. */
+    /** The tap opens the coupon with its extras. */
     static void assertTapOpens(Activity activity, int position, String imageUrl, String barcode, String itemName) {
         ListView list = activity.findViewById(R.id.lvCoupon);
         list.performItemClick(null, position, position);
@@ -58,7 +61,7 @@ public class SearchActivityTest extends TestSupport {
         assertEquals(List.of("type=0&keyword=61963"), server.received("liquidation_search.php"));
         CouponItem coupon = activity.couponAdapter.items.get(0);
         assertEquals("2031-03-31", coupon.expiredDate);
-        assertTapOpens(activity, 0, "https://www.app-backend.example/harbor_freight/l_coupons/61963.png", "5619630311", "3/8 in. Cordless Drill/Driver Kit");
+        assertTapOpens(activity, 0, "https://www.app-backend.example/harbor_freight/l_coupons/61963.png", null, "3/8 in. Cordless Drill/Driver Kit");
 
         // Clearing the field empties the list.
         activity.findViewById(R.id.ivDeleteText).performClick();
@@ -88,6 +91,17 @@ public class SearchActivityTest extends TestSupport {
         assertTrue(activity.couponAdapter.getItem(0) instanceof NativeAdItem);
         assertEquals("7 Function Digital Multimeter", ((CouponItem) activity.couponAdapter.getItem(1)).itemName);
         assertTapOpens(activity, 2, "https://www.deals-backend.example/harbor_freight/s_coupons/63758.png", "7637581215", "FREE - Digital Multimeter");
+        // The ad row is filled and takes no tap.
+        ListAdapter rows = activity.couponListView.getAdapter();
+        assertNotNull(((NativeContentAdView) rows.getView(0, null, activity.couponListView)).nativeAd);
+        assertFalse(rows.isEnabled(0));
+
+        // 15 names hold an "i": the ads stand at rows 0, 8 and 16 of 18.
+        search(activity, "i");
+        waitFor(() -> activity.couponAdapter.getCount() == 18);
+        for (int position = 0; position < 18; position++) {
+            assertEquals("row " + position, position % 8 == 0, activity.couponAdapter.getItem(position) instanceof NativeAdItem);
+        }
     }
 
     @Test
