@@ -70,11 +70,7 @@ public class FreeCouponFragment extends Fragment implements AdapterView.OnItemCl
                             return;
                         }
 
-                        boolean isNothingToBeShown = parseCoupons(response);
-
-                        if (isNothingToBeShown) {
-                            return;
-                        }
+                        parseCoupons(response);
 
                         avi.hide();
 

@@ -131,11 +131,7 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
                             return;
                         }
 
-                        boolean isCouponEmpty = parseCoupons(response);
-
-                        if (isCouponEmpty) {
-                            return;
-                        }
+                        parseCoupons(response);
 
                         mAVLoadingIndicatorView.hide();
                         mCouponAdapters.notifyDataSetChanged();

@@ -58,10 +58,22 @@ public class Backend implements HttpHandler {
         load();
     }
 
-    /** ("reset", null) forgets everything and reloads the data; ("received", script) lists what came in. */
+    /**
+     * ("reset", null) forgets everything and reloads the data; ("empty", script) makes that home
+     * tab's list answer no coupons; ("received", script) lists what came in.
+     */
     public synchronized Object control(String command, String script) {
         if (command.equals("reset")) {
             load();
+            return null;
+        }
+        if (command.equals("empty")) {
+            for (JSONObject tab : tabs) {
+                JSONArray items = tab.optString("list").equals(script) ? tab.optJSONArray("itemArray") : new JSONArray();
+                while (items.length() > 0) {
+                    items.remove(0);
+                }
+            }
             return null;
         }
         return new ArrayList<>(received.getOrDefault(script, List.of()));

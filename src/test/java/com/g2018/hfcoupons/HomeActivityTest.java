@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,12 +132,26 @@ public class HomeActivityTest extends TestSupport {
         HomeActivity activity = launch();
         for (int i = 0; i < 3; i++) {
             SwipeRefreshLayout swipe = loadedTab(activity, i).getView().findViewById(R.id.swipe_layout);
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            pullToRefresh(swipe);
             assertTrue(swipe.isRefreshing());
             TestSupport.waitFor(() -> !swipe.isRefreshing());
             assertEquals(2, server.received(SCRIPTS[i]).size());
+        }
+    }
+
+    @Test
+    public void anEmptyAnswerLeavesNoCells() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            CouponCache.save(app, STORES[i], coupon("cached.png"));
+            server.control.apply("empty", SCRIPTS[i]);
+        }
+        HomeActivity activity = launch();
+        for (int i = 0; i < 3; i++) {
+            View view = tab(activity, i).getView();
+            SwipeRefreshLayout swipe = view.findViewById(R.id.swipe_layout);
+            TestSupport.waitFor(() -> !swipe.isRefreshing());
+            assertEquals(View.GONE, view.findViewById(R.id.avloadingIndicatorView).getVisibility());
+            assertEquals(0, ((GridView) view.findViewById(R.id.gridview)).getCount());
         }
     }
 

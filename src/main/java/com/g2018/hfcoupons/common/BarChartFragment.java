@@ -267,12 +267,15 @@ public class BarChartFragment extends Fragment implements
 
     @Override
     public void onClick(View v) {
-        // Each button sets a range ending today (90, 180 or 365 days back). Only the labels change
-        // here, not startDate or endDate.
+        // Each button sets a range ending today (90, 180 or 365 days back): the labels, startDate
+        // and endDate.
         switch (v.getId()) {
             case R.id.week_btn:
                 endDateView.setText(ActivityPackageHelper.daysAgo(0));
                 startDateView.setText(ActivityPackageHelper.daysAgo(-90));
+                endDate = Calendar.getInstance();
+                startDate = Calendar.getInstance();
+                startDate.add(Calendar.DATE, -90);
                 rangeListener.onRangeChanged(ActivityPackageHelper.daysAgo(-90),
                         ActivityPackageHelper.daysAgo(0));
 
@@ -281,6 +284,9 @@ public class BarChartFragment extends Fragment implements
             case R.id.month_btn:
                 endDateView.setText(ActivityPackageHelper.daysAgo(0));
                 startDateView.setText(ActivityPackageHelper.daysAgo(-180));
+                endDate = Calendar.getInstance();
+                startDate = Calendar.getInstance();
+                startDate.add(Calendar.DATE, -180);
                 rangeListener.onRangeChanged(ActivityPackageHelper.daysAgo(-180),
                         ActivityPackageHelper.daysAgo(0));
 
@@ -289,6 +295,9 @@ public class BarChartFragment extends Fragment implements
             case R.id.year_btn:
                 endDateView.setText(ActivityPackageHelper.daysAgo(0));
                 startDateView.setText(ActivityPackageHelper.daysAgo(-365));
+                endDate = Calendar.getInstance();
+                startDate = Calendar.getInstance();
+                startDate.add(Calendar.DATE, -365);
                 rangeListener.onRangeChanged(ActivityPackageHelper.daysAgo(-365),
                         ActivityPackageHelper.daysAgo(0));
                 break;

@@ -115,9 +115,6 @@ public class MyUploadedCouponActivity extends MyAppCompatActivity implements Act
 						adapter.items.clear();
 						try {
 							JSONArray array = responseJson.getJSONArray("itemArray");
-							if (0 == array.length()) {
-								return;
-							}
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
 								CouponItem coupon = new CouponItem();

@@ -97,6 +97,16 @@ public class SpendingHistoryActivityTest extends TestSupport {
     }
 
     @Test
+    public void aRangeButtonMovesTheRangeThatPicksAreCheckedAgainst() {
+        SpendingHistoryActivity activity = launch();
+        activity.findViewById(R.id.year_btn).performClick();
+        pick(activity, R.id.end_date_tv, -200);
+        assertEquals(date(-200), label(activity, R.id.end_date_tv));
+        TestSupport.waitFor(() -> server.received("receipt_history_chart.php").size() == 3);
+        assertTrue(server.received("receipt_history_chart.php").get(2).contains("&sDate=" + date(-365) + "&eDate=" + date(-200) + "&"));
+    }
+
+    @Test
     public void pickedDatesFollowTheRangeRules() {
         SpendingHistoryActivity activity = launch();
         TestSupport.waitFor(() -> activity.chartView.barChart.getData() != null);

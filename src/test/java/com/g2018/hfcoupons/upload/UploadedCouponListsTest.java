@@ -101,5 +101,11 @@ public class UploadedCouponListsTest extends TestSupport {
         assertEquals("Coupon L", intent.getStringExtra("itemName"));
         assertEquals("2030-01-11", intent.getStringExtra("expiredDate"));
         assertTrue(intent.getStringExtra("imageUrl").startsWith("https://www.coupons-app.example/harbor_freight/uploaded_coupons/"));
+
+        // The stand-in forgets the uploads: a refresh leaves no rows.
+        server.reset();
+        pullToRefresh(mine.swipeRefresh);
+        waitFor(() -> !mine.swipeRefresh.isRefreshing());
+        assertEquals(0, mine.listView.getCount());
     }
 }
