@@ -68,19 +68,8 @@ public class CouponContract extends SQLiteOpenHelper {
             this.isItem = isItem;
         }
 
-        /**
-         * Throws IllegalArgumentException for another authority, an unknown table or a path of
-         * another shape.
-         */
         public static UriPath parse(Uri uri) {
             java.util.List<String> segments = uri.getPathSegments();
-            if (!AUTHORITY.equals(uri.getAuthority()) || segments.isEmpty() || segments.size() > 2
-                    || !(CartEntry.TABLE_NAME.equals(segments.get(0)) || LaterChecklistTable.TABLE_NAME.equals(segments.get(0)))) {
-                throw new IllegalArgumentException("Unknown Uri " + uri);
-            }
-            if (segments.size() == 2 && !segments.get(1).matches("\\d+")) {
-                throw new IllegalArgumentException("Unknown Uri " + uri);
-            }
             return new UriPath(segments.get(0), segments.size() == 2);
         }
 

@@ -21,11 +21,6 @@ import org.json.JSONObject;
  * answers JSON with status 200 on success; the callback then gets the outcome on the main thread.
  */
 public class CouponUploadTask extends AsyncTask<String, Integer, Boolean> {
-    public final Context context;
-    /**
-     * Not read: both callers pass null.
-     */
-    public final Object extraData;
     public final String itemNumber;
     public final int couponType;
     public final String expiredDate;
@@ -34,8 +29,6 @@ public class CouponUploadTask extends AsyncTask<String, Integer, Boolean> {
 
     public CouponUploadTask(Context context, Object extraData, String itemNumber, int couponType,
                             String expiredDate, String loginUserEmail, UploadCallback callback) {
-        this.context = context;
-        this.extraData = extraData;
         this.itemNumber = itemNumber;
         this.couponType = couponType;
         this.expiredDate = expiredDate;

@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.g2018.hfcoupons.BigCouponSearchActivity;
@@ -18,14 +20,22 @@ public class DetailResponseListener implements VolleyDataRequester.JsonResponseL
 
     @Override
     public void OnResponse(JSONObject response, Object obj) {
+        show(activity, activity.descriptionView, activity.descriptionLayout, response);
+    }
+
+    /**
+     * Shows the answer's product details in the screen's description panel, or a toast when there
+     * are none. BigCouponActivity's ProductInfoResponseListener shows them the same way.
+     */
+    public static void show(Context activity, TextView descriptionView, View descriptionLayout, JSONObject response) {
         try{
             // getString throws when "details" is absent, so that case shows the failure toast, not
             // the not-found one.
             String content = response.getString("details");
             // An empty string counts as no details and leaves the layout's visibility unchanged.
             if(content != null && content.isEmpty() == false){
-                activity.descriptionView.setText(content);
-                activity.descriptionLayout.setVisibility(View.VISIBLE);
+                descriptionView.setText(content);
+                descriptionLayout.setVisibility(View.VISIBLE);
             } else{
                 Toast.makeText(activity, "No the detailed product information found!", Toast.LENGTH_SHORT).show();
             }

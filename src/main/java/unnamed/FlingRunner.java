@@ -21,7 +21,7 @@ public class FlingRunner implements Runnable {
 
     @Override
     public void run() {
-        if (scroller.isFinished() || !scroller.computeScrollOffset()) {
+        if (!scroller.computeScrollOffset()) {
             return;
         }
         float newX = scroller.getCurrX();

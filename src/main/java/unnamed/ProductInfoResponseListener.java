@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.view.View;
-import android.widget.Toast;
-
 import com.g2018.hfcoupons.BigCouponActivity;
 import com.g2018.hfcoupons.volley.VolleyDataRequester;
 
@@ -22,17 +19,6 @@ public class ProductInfoResponseListener implements VolleyDataRequester.JsonResp
 
     @Override
     public void OnResponse(JSONObject response, Object obj) {
-        try {
-            String content = response.getString("details");
-            if (!content.isEmpty()) {
-                activity.descriptionView.setText(content);
-                activity.descriptionLayout.setVisibility(View.VISIBLE);
-            } else {
-                Toast.makeText(activity, "No the detailed product information found!", Toast.LENGTH_SHORT).show();
-            }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            Toast.makeText(activity, "Failed to query product information! Please try it later...", Toast.LENGTH_SHORT).show();
-        }
+        DetailResponseListener.show(activity, activity.descriptionView, activity.descriptionLayout, response);
     }
 }

@@ -12,11 +12,6 @@ import okhttp3.MultipartBody;
  * then gets the outcome on the main thread.
  */
 public class ReceiptUploadTask extends AsyncTask<String, Integer, Boolean> {
-    public final Context context;
-    /**
-     * Not read: the caller passes null.
-     */
-    public final Object extraData;
     public final String total;
     public final String savings;
     public final String date;
@@ -26,8 +21,6 @@ public class ReceiptUploadTask extends AsyncTask<String, Integer, Boolean> {
 
     public ReceiptUploadTask(Context context, Object extraData, String total, String savings, String date,
                              String receiptNumber, String loginUserEmail, UploadCallback callback) {
-        this.context = context;
-        this.extraData = extraData;
         this.total = total;
         this.savings = savings;
         this.date = date;

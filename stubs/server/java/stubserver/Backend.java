@@ -69,9 +69,8 @@ public class Backend implements HttpHandler {
         }
         if (command.equals("empty")) {
             for (JSONObject tab : tabs) {
-                JSONArray items = tab.optString("list").equals(script) ? tab.optJSONArray("itemArray") : new JSONArray();
-                while (items.length() > 0) {
-                    items.remove(0);
+                while (tab.optString("list").equals(script) && tab.optJSONArray("itemArray").length() > 0) {
+                    tab.optJSONArray("itemArray").remove(0);
                 }
             }
             return null;

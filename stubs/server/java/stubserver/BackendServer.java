@@ -31,7 +31,7 @@ import javax.net.ssl.SSLContext;
 public class BackendServer {
     public static BackendServer instance;
 
-    /** ("reset", null) or ("received", script) on the running Backend. */
+    /** ("reset", null), ("empty", script) or ("received", script) on the running Backend. */
     public final BiFunction<String, String, Object> control;
 
     public BackendServer(BiFunction<String, String, Object> control) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -253,10 +252,7 @@ public class HomeActivityTest extends TestSupport {
     @Test
     public void toolbarActionsAndTheCartBadge() {
         for (int i = 0; i < 100; i++) {
-            ContentValues row = new ContentValues();
-            row.put(CouponContract.COLUMN_IMAGE_URL, "c" + i + ".png");
-            row.put(CouponContract.COLUMN_EXPIRED_DATE, "12/31/2099");
-            app.getContentResolver().insert(CouponContract.CartEntry.CONTENT_URI, row);
+            CouponViewerTest.insert(app, CouponContract.CartEntry.CONTENT_URI, "c" + i + ".png", "12/31/2099", "", i);
         }
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity activity = controller.get();

@@ -271,11 +271,7 @@ public class BarChartFragment extends Fragment implements
         // and endDate.
         switch (v.getId()) {
             case R.id.week_btn:
-                endDateView.setText(ActivityPackageHelper.daysAgo(0));
-                startDateView.setText(ActivityPackageHelper.daysAgo(-90));
-                endDate = Calendar.getInstance();
-                startDate = Calendar.getInstance();
-                startDate.add(Calendar.DATE, -90);
+                refreshDateRange();
                 rangeListener.onRangeChanged(ActivityPackageHelper.daysAgo(-90),
                         ActivityPackageHelper.daysAgo(0));
 

@@ -23,6 +23,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import unnamed.ActivityPackageHelper;
+
 /**
  * Base of the screens that upload a picture (UploadActivity, AddReceiptActivity). The screen
  * registers its add-picture button for the context menu and shows it; the menu offers the camera
@@ -104,8 +106,7 @@ public abstract class ImageSelectActivity extends MyAppCompatActivity {
 		File imageFile = new File(getCacheDir(), "selected_image.jpg");
 		try (InputStream in = getContentResolver().openInputStream(uri);
 		     OutputStream out = new FileOutputStream(imageFile)) {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+			ActivityPackageHelper.copy(in, out);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

@@ -91,7 +91,7 @@ public class AddReceiptActivityTest extends TestSupport {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity.getContentResolver()).registerInputStream(picture,
-                new ByteArrayInputStream(ReceiptListActivityTest.png()));
+                new ByteArrayInputStream(png()));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         assertTrue(activity.hasReceiptImage);
 

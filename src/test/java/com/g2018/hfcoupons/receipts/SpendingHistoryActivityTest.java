@@ -8,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.g2018.hfcoupons.R;
 import com.g2018.hfcoupons.TestSupport;
@@ -73,7 +72,7 @@ public class SpendingHistoryActivityTest extends TestSupport {
         TestSupport.waitFor(() -> chart.getData().xVals.size() == 3);
         assertEquals(Arrays.asList(date(-200), date(-10), date(-5)), chart.getData().xVals);
         assertEquals(Arrays.asList(99f, 20f, 30f), bars(chart.getData()));
-        assertEquals(date(-365), label(activity, R.id.start_date_tv));
+        assertEquals(date(-365), ReceiptListActivityTest.text(activity, R.id.start_date_tv));
     }
 
     @Test
@@ -92,16 +91,12 @@ public class SpendingHistoryActivityTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String label(SpendingHistoryActivity activity, int field) {
-        return ((TextView) activity.findViewById(field)).getText().toString();
-    }
-
     @Test
     public void aRangeButtonMovesTheRangeThatPicksAreCheckedAgainst() {
         SpendingHistoryActivity activity = launch();
         activity.findViewById(R.id.year_btn).performClick();
         pick(activity, R.id.end_date_tv, -200);
-        assertEquals(date(-200), label(activity, R.id.end_date_tv));
+        assertEquals(date(-200), ReceiptListActivityTest.text(activity, R.id.end_date_tv));
         TestSupport.waitFor(() -> server.received("receipt_history_chart.php").size() == 3);
         assertTrue(server.received("receipt_history_chart.php").get(2).contains("&sDate=" + date(-365) + "&eDate=" + date(-200) + "&"));
     }
@@ -117,14 +112,14 @@ public class SpendingHistoryActivityTest extends TestSupport {
         assertEquals("The selected date [" + date(-100) + "] is invalid!", ShadowToast.getTextOfLatestToast());
         pick(activity, R.id.start_date_tv, 1);
         assertEquals("The selected date [" + date(1) + "] is invalid for the time range!", ShadowToast.getTextOfLatestToast());
-        assertEquals(date(-90), label(activity, R.id.start_date_tv));
-        assertEquals(date(0), label(activity, R.id.end_date_tv));
+        assertEquals(date(-90), ReceiptListActivityTest.text(activity, R.id.start_date_tv));
+        assertEquals(date(0), ReceiptListActivityTest.text(activity, R.id.end_date_tv));
         assertEquals(1, server.received("receipt_history_chart.php").size());
 
         pick(activity, R.id.start_date_tv, -30);
         pick(activity, R.id.end_date_tv, -1);
-        assertEquals(date(-30), label(activity, R.id.start_date_tv));
-        assertEquals(date(-1), label(activity, R.id.end_date_tv));
+        assertEquals(date(-30), ReceiptListActivityTest.text(activity, R.id.start_date_tv));
+        assertEquals(date(-1), ReceiptListActivityTest.text(activity, R.id.end_date_tv));
         TestSupport.waitFor(() -> server.received("receipt_history_chart.php").size() == 3);
         List<String> asked = server.received("receipt_history_chart.php");
         assertTrue(asked.get(1).contains("&sDate=" + date(-30) + "&eDate=" + date(0) + "&"));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -54,9 +52,7 @@ public class UploadActivityTest extends TestSupport {
         Intent request = shadowOf(upload).getNextStartedActivityForResult().intent;
         Uri picture = item == 0 ? (Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
                 : Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png()));
         shadowOf(upload).receiveResult(request, Activity.RESULT_OK, item == 0 ? null : new Intent().setData(picture));
         return request;
     }
