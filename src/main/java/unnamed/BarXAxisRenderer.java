@@ -139,9 +139,11 @@ public class BarXAxisRenderer extends XAxisRendererBase {
             drawLabelsAt(c, viewPortHandler.contentRect.left + xoffset);
 
         } else {
-            // BOTH SIDED
-            drawLabelsAt(c, viewPortHandler.contentRect.left);
-            drawLabelsAt(c, viewPortHandler.contentRect.right);
+            // BOTH SIDED: the left labels as BOTTOM draws them, the right ones as TOP.
+            labelPaint.setTextAlign(Paint.Align.RIGHT);
+            drawLabelsAt(c, viewPortHandler.contentRect.left - xoffset);
+            labelPaint.setTextAlign(Paint.Align.LEFT);
+            drawLabelsAt(c, viewPortHandler.contentRect.right + xoffset);
         }
     }
 

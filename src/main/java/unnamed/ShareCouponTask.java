@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.g2018.hfcoupons.R;
@@ -40,7 +41,7 @@ public class ShareCouponTask extends AsyncTask<String, Integer, Object> {
                     .load(url)
                     .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get(); // blocking
         } catch(Exception ex){
-            // Returning null makes onPostExecute skip the copy and share entirely.
+            // Returning null makes onPostExecute skip the copy and share and report the failure.
             Log.w("SHARE", "Sharing " + url + " failed", ex);
         }
 
@@ -51,19 +52,21 @@ public class ShareCouponTask extends AsyncTask<String, Integer, Object> {
     public void onPostExecute(Object result) {
 
         File originalFile = (File) result;
+        if(progressDialog.isShowing()){
+            progressDialog.dismiss();
+        }
         if(originalFile != null){
             // Fixed name in the cache directory, so each share overwrites the previous copy.
             File shareCouponFile = new File(ActivityPackageHelper.getCacheDirPath(context, ".hf_cache")
                     + "/harbor_freight_coupon.jpg");
             try {
-                // A failed copy is only logged; the chooser still opens on shareCouponFile.
+                // A failed copy is reported like a failed download, and no chooser opens on a
+                // missing or older file.
                 ActivityPackageHelper.copyFile(new File(originalFile.getAbsolutePath()), shareCouponFile);
             } catch (Exception e) {
                 e.printStackTrace();
-            }
-
-            if(progressDialog.isShowing()){
-                progressDialog.dismiss();
+                Toast.makeText(context, "Failed to download the coupon file!", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             Uri uriImage = Uri.fromFile(shareCouponFile);
@@ -75,6 +78,8 @@ public class ShareCouponTask extends AsyncTask<String, Integer, Object> {
             shareIntent.putExtra(Intent.EXTRA_TEXT, bodyText);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uriImage);
             context.startActivity(Intent.createChooser(shareIntent, "Share coupon"));
+        } else {
+            Toast.makeText(context, "Failed to download the coupon file!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -227,6 +227,10 @@ public class ScaleImageView extends ImageView implements TransformListener {
         flingRunner.params = params;
 
         RectF rect = params.displayRect;
+        // Without a drawable there is nothing to fling.
+        if (rect == null) {
+            return;
+        }
         // The scroller starts at 0,0, so the runner's current offset starts at 0 too and the fling
         // moves by offsets.
         flingRunner.currentX = 0.0f;
@@ -339,6 +343,10 @@ public class ScaleImageView extends ImageView implements TransformListener {
         int measuredWidth = getMeasuredWidth();
         // A factor of 1 changes nothing, so the matrix work is skipped.
         if (scaleFactor == 1.0f) {
+            return;
+        }
+        // Without a drawable there is nothing to scale, and updateBounds needs its rect.
+        if (getDrawable() == null) {
             return;
         }
         suppMatrix.postScale(scaleFactor, scaleFactor, focusX, focusY);

@@ -132,6 +132,12 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
         // description container
         descriptionLayout = (LinearLayout) findViewById(R.id.lyDescription);
 
+        // Missing or unparseable cached data leaves no coupon at position to show.
+        if (position >= coupons.size()) {
+            Toast.makeText(this, "No coupons found.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         // get current coupon according to position
         currentCoupon = coupons.get(position);
         // The description view shows the item name.
@@ -260,6 +266,7 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
                 // currentCoupon is updated before loading so share, download and details act on
                 // the coupon that is shown.
                 currentCoupon = coupons.get(position);
+                descriptionView.setText(currentCoupon.itemName);
                 loadImage(currentCoupon.imageUrl);
                 break;
             }
@@ -275,6 +282,7 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
                 position++;
                 // update current coupon according to position
                 currentCoupon = coupons.get(position);
+                descriptionView.setText(currentCoupon.itemName);
                 loadImage(currentCoupon.imageUrl);
                 break;
             }
@@ -325,6 +333,7 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
                     resolver.insert(CouponContract.CartEntry.CONTENT_URI, value);
                     String message = "insert to database =>" + value.toString();
                 }
+                cursor.close();
 
                 String str = "Coupon has been added into Cart.";
                 Toast.makeText(this, str, Toast.LENGTH_SHORT).show();

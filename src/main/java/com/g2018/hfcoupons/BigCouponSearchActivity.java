@@ -101,7 +101,7 @@ public class BigCouponSearchActivity extends AppCompatActivity implements View.O
 
                 ContentValues values=new ContentValues();
                 values.put("image_url",imageUrl);
-                values.put("expired_date",expiredDate);
+                values.put("expired_date",String.valueOf(expiredDate));
                 values.put("barcode",barcode);
                 // Prices are stored as 0 because this screen receives no price in its intent.
                 values.put("org_price",0f);
@@ -109,7 +109,8 @@ public class BigCouponSearchActivity extends AppCompatActivity implements View.O
 
                 ContentResolver resolver=getContentResolver();
                 // A cart coupon is identified by image URL plus expiry date. String.valueOf turns
-                // a null field into the text "null", so the selection args never hold null.
+                // a null field into the text "null", so the selection args never hold null; the
+                // row stores the date the same way, so a missing one still matches.
                 String where="image_url=? and expired_date=?";
                 String[] whereArgs=new String[]{String.valueOf(imageUrl),String.valueOf(expiredDate)};
                 Cursor cursor=resolver.query(CouponContract.CartEntry.CONTENT_URI,null,where,whereArgs,null);
@@ -120,6 +121,7 @@ public class BigCouponSearchActivity extends AppCompatActivity implements View.O
                     resolver.insert(CouponContract.CartEntry.CONTENT_URI,values);
                     String logMessage = "insert to database =>"+values.toString();
                 }
+                cursor.close();
                 Toast.makeText(this,"Coupon has been added into Cart.",Toast.LENGTH_SHORT).show();
                 break;
             }

@@ -86,8 +86,8 @@ public class ExpressBigCouponActivity extends MyAppCompatActivity implements Vie
         switch (v.getId()){
             case R.id.btnPrev:{
                 // Prev and Next keep position within 0..size-1 and show a toast at either end.
-                // After the switch, the title and coupon are refreshed for every click, including
-                // the clipboard tap.
+                // After the switch, the title and any coupon are refreshed for every click,
+                // including the clipboard tap.
                 if (position<=0){
                     Toast.makeText(this,"This is the first coupon!",Toast.LENGTH_SHORT).show();
                 }else{
@@ -113,7 +113,9 @@ public class ExpressBigCouponActivity extends MyAppCompatActivity implements Vie
         }
         // The title is 1-based, so position 0 of 5 coupons reads "1/5".
         pageTitle.setText((position+1)+"/"+coupons.size());
-        showCoupon(coupons.get(position));
+        if (coupons.size()>0){
+            showCoupon(coupons.get(position));
+        }
     }
 
     @Override
@@ -163,6 +165,7 @@ public class ExpressBigCouponActivity extends MyAppCompatActivity implements Vie
                 CouponItem couponItem=new CouponItem(cursor);
                 coupons.add(couponItem);
             }
+            cursor.close();
 
             if (coupons.size()>0){
                 showCoupon(coupons.get(position));
@@ -216,11 +219,13 @@ public class ExpressBigCouponActivity extends MyAppCompatActivity implements Vie
             showCopyBarcodeHint();
 
             try {
-                // A barcode that cannot be encoded throws here and is caught. The previously drawn
-                // barcode image then stays in place.
+                // A barcode that cannot be encoded throws here and is caught. Its number is then
+                // shown without an image.
                 renderBarcode(barcode, 50, 400);
             } catch (Exception e) {
                 e.printStackTrace();
+                barcodeImage.setImageDrawable(null);
+                barcodeNumber.setText(barcode);
             }
         } else {
             topBarcodeLayout.setVisibility(View.GONE);

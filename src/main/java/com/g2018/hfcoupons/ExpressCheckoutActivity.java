@@ -84,12 +84,15 @@ public class ExpressCheckoutActivity extends MyAppCompatActivity implements Adap
         // Cleared first so each load replaces the list rather than appending to it.
         couponAdapter.items.clear();
         if (data == null) {
+            couponAdapter.notifyDataSetChanged();
             return;
         }
 
         if (data.getCount() == 0) {
             Toast.makeText(this, "No coupons found.", Toast.LENGTH_SHORT).show();
         }
+        // A retained loader hands a recreated screen the same cursor, already read to its end.
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             final CouponItem couponItem = new CouponItem(data);
             couponAdapter.items.add(couponItem);

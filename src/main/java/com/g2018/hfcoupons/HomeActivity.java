@@ -159,13 +159,14 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
         // Callers can open a given tab through the ActivePageIndex extra; without it page 0 opens.
         // ViewPager clamps values outside 0–2.
         int activePageIndex = intent.getIntExtra("ActivePageIndex", 0);
-        pager.setCurrentItem(activePageIndex);
         // A limit of 3 covers every other page from any position, so none of the three fragments
         // is torn down while swiping.
         pager.setOffscreenPageLimit(3);
         // Paging moves the tab strip here and tab taps move the pager in the listener below, which
         // keeps the two in step both ways.
         pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        // Set after the listener above, so the tab strip follows the page index too.
+        pager.setCurrentItem(activePageIndex);
         TabLayout.OnTabSelectedListener onTabSelect  = new TabLayout.OnTabSelectedListener(){
             @Override
             public void onTabSelected(TabLayout.Tab tab){
@@ -317,6 +318,7 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
         } else {
             receiptCount = 0;
         }
+        cursor.close();
         // Update shopping list badge
         updateBadgeCount(receiptCount);
     }

@@ -372,6 +372,7 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
                                 resolver.insert(CouponContract.CartEntry.CONTENT_URI, values);
                                 String log = "insert to Later Checklist table =>" + values.toString();
                             }
+                            cursor.close();
                         }
                         if( hasSelection ) {
                             Toast.makeText(SavedForLaterChecklistActivity.this,

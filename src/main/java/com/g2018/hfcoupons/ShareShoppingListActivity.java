@@ -90,8 +90,8 @@ public class ShareShoppingListActivity extends AppCompatActivity implements View
     public void onBackPressed() {
 
 
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
     }
 
     @Override

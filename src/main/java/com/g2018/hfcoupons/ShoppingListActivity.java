@@ -323,6 +323,7 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
         if (c.getCount() > 0) {
             couponCount = c.getCount();
         }
+        c.close();
     }
 
     @Override
@@ -366,6 +367,7 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
                                         sb = new StringBuilder("insert to Later Checklist table =>");
                                         sb.append(values.toString());
                                     }
+                                    cursor.close();
                                     // Set even when the coupon was already in the checklist, so
                                     // the toast still appears.
                                     anySave = true;

@@ -63,6 +63,27 @@ public class ScaleImageViewTest {
         assertTrue("pinched scale " + pinched, pinched > 1.1f && pinched < 300f / 220f + 0.001f);
     }
 
+    @Test
+    public void flingAndPinchBeforeAPictureIsPickedDoNothing() {
+        UploadActivity activity = Robolectric.buildActivity(UploadActivity.class).setup().get();
+        view = activity.couponImage;
+        centerX = view.getWidth() / 2f;
+        centerY = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        send(t, MotionEvent.ACTION_DOWN, 0);
+        send(t + 10, MotionEvent.ACTION_MOVE, 50);
+        send(t + 20, MotionEvent.ACTION_MOVE, 100);
+        send(t + 30, MotionEvent.ACTION_UP, 100);
+        int secondPointer = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        send(t + 100, MotionEvent.ACTION_DOWN, 110);
+        send(t + 110, MotionEvent.ACTION_POINTER_DOWN | secondPointer, 110, 110);
+        for (int i = 1; i <= 4; i++) {
+            send(t + 110 + 20 * i, MotionEvent.ACTION_MOVE, 110 + 10 * i, 110 + 10 * i);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1f, ScaleImageView.getCurrentScale(view), 0f);
+    }
+
     /** Sends a touch event whose pointers lie at these distances left and right of the centre. */
     void send(long time, int action, float... distances) {
         if (action == MotionEvent.ACTION_DOWN) {

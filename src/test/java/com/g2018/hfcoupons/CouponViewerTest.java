@@ -1,9 +1,12 @@
 package com.g2018.hfcoupons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,9 +94,24 @@ public class CouponViewerTest extends TestSupport {
         assertEquals(0, activity.position);
         click(activity, R.id.btnNext);
         assertEquals(BASE + "62860.png", activity.currentCoupon.imageUrl);
+        assertEquals("Titanium Drill Bit Set, 29 Piece", activity.descriptionView.getText().toString());
         click(activity, R.id.btnNext);
         assertEquals("This is the last coupon!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, activity.position);
+        activity.bigImageView.setImageDrawable(null);
+        assertNull(activity.bigImageView.getDrawable());
+    }
+
+    @Test
+    public void viewersOfAnEmptyListStayOpenOrCloseWithoutCrashing() {
+        Intent intent = new Intent(app, BigCouponActivity.class).putExtra("data_store_name", "ds_none");
+        assertTrue(Robolectric.buildActivity(BigCouponActivity.class, intent).setup().get().isFinishing());
+        assertEquals("No coupons found.", ShadowToast.getTextOfLatestToast());
+        ExpressBigCouponActivity express = Robolectric.buildActivity(ExpressBigCouponActivity.class).setup().get();
+        click(express, R.id.btnPrev);
+        assertEquals("This is the first coupon!", ShadowToast.getTextOfLatestToast());
+        click(express, R.id.btnNext);
+        assertEquals("This is the last coupon!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -140,6 +159,14 @@ public class CouponViewerTest extends TestSupport {
     @Test
     public void shareCopiesTheOriginalImageAndOpensTheChooser() throws Exception {
         ActivityPackageHelper.createCacheDir(app, ".hf_cache");
+        Intent missing = new Intent(app, BigCouponSearchActivity.class).putExtra("imageUrl", BASE + "missing.png");
+        BigCouponSearchActivity failed = Robolectric.buildActivity(BigCouponSearchActivity.class, missing).setup().get();
+        click(failed, R.id.btnShare);
+        ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> "Failed to download the coupon file!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(download.isShowing());
+        assertNull(shadowOf(failed).getNextStartedActivity());
+
         Intent intent = new Intent(app, BigCouponSearchActivity.class).putExtra("imageUrl", BASE + "62860.png");
         BigCouponSearchActivity activity = Robolectric.buildActivity(BigCouponSearchActivity.class, intent).setup().get();
         click(activity, R.id.btnShare);
@@ -203,7 +230,10 @@ public class CouponViewerTest extends TestSupport {
     public void checkoutListsNewestFirstOpensAndDeletesAfterConfirm() {
         insert(app, CART, BASE + "61963.png", "2031-03-31", "5619630311", 1);
         insert(app, CART, BASE + "62860.png", "2031-01-15", "5628600115", 2);
-        ExpressCheckoutActivity activity = Robolectric.buildActivity(ExpressCheckoutActivity.class).setup().get();
+        ActivityController<ExpressCheckoutActivity> controller = Robolectric.buildActivity(ExpressCheckoutActivity.class).setup();
+        TestSupport.waitFor(() -> controller.get().couponAdapter.items.size() == 2);
+        // A recreated screen gets the loader's cursor again, already read once.
+        ExpressCheckoutActivity activity = controller.recreate().get();
         TestSupport.waitFor(() -> activity.couponAdapter.items.size() == 2);
         assertEquals(BASE + "62860.png", activity.couponAdapter.items.get(0).imageUrl);
 

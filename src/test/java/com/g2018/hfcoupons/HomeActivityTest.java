@@ -29,6 +29,7 @@ import com.g2018.hfcoupons.search.SearchNativeAdsActivity;
 import com.g2018.hfcoupons.upload.MyUploadedCouponActivity;
 import com.g2018.hfcoupons.upload.UploadedCouponNativeAdsActivity;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -168,6 +169,14 @@ public class HomeActivityTest extends TestSupport {
             assertEquals(items(tab).get(last).imageUrl, big.currentCoupon.imageUrl);
             assertEquals(items(tab).get(last).itemName, big.currentCoupon.itemName);
         }
+    }
+
+    @Test
+    public void thePageIndexExtraSelectsThatTab() {
+        Intent intent = new Intent(app, HomeActivity.class).putExtra("ActivePageIndex", 2);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        assertEquals(2, activity.pager.getCurrentItem());
+        assertEquals(2, ((TabLayout) activity.findViewById(R.id.tab_layout)).getSelectedTabPosition());
     }
 
     @Test

@@ -66,9 +66,10 @@ public final class ScaleAnimationImageView extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
 
-        // Intrinsic sizes of 0 or less make computeFitScale fall back to fitScale 1.
-        imageWidth = drawable.getIntrinsicWidth();
-        imageHeight = drawable.getIntrinsicHeight();
+        // Intrinsic sizes of 0 or less, and a cleared (null) drawable's 0, make computeFitScale
+        // fall back to fitScale 1.
+        imageWidth = drawable == null ? 0 : drawable.getIntrinsicWidth();
+        imageHeight = drawable == null ? 0 : drawable.getIntrinsicHeight();
 
         // The matrix is still null while the super constructor sets the drawable
         if (imageMatrix != null) {

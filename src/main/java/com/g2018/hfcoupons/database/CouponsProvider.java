@@ -21,6 +21,9 @@ public final class CouponsProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         UriPath u = UriPath.parse(uri);
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+        if(u.isItem) {
+            selection = SelectionBuilder.combine("_id = " + ContentUris.parseId(uri), selection);
+        }
         int iNumId = db.delete(u.getTableName(), selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return iNumId;
@@ -71,8 +74,10 @@ public final class CouponsProvider extends ContentProvider {
             if(selectionArgs == null || selectionArgs.length == 0) {
                 selectionArgs = selArgs;
             } else {
-                selectionArgs = Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
-                System.arraycopy(selArgs, 0, selectionArgs, selectionArgs.length - selArgs.length, selArgs.length);
+                // The id's placeholder comes first in the where clause, so its argument does too.
+                String[] givenArgs = selectionArgs;
+                selectionArgs = Arrays.copyOf(selArgs, givenArgs.length + 1);
+                System.arraycopy(givenArgs, 0, selectionArgs, selArgs.length, givenArgs.length);
             }
         }
         qb.setTables(u.getTableName());

@@ -2,6 +2,7 @@ package com.g2018.hfcoupons.receipts;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -112,7 +113,7 @@ public class ReceiptListActivity extends AppCompatActivity implements AdapterVie
                 .setMethod(VolleyDataRequester.Method.GET)
                 .setUrl("https://www.receipts-service.example/harbor_freight/receipt_history.php"
                         + "?package=" + ActivityPackageHelper.getPackageName(ReceiptListActivity.this)
-                        + "&sDate=" + sDate + "&eDate=" + eDate + "&email=" + userEmail
+                        + "&sDate=" + sDate + "&eDate=" + eDate + "&email=" + Uri.encode(userEmail)
                 )
                 .setJsonResponseListener(new VolleyDataRequester.JsonResponseListener() {
                     @Override
@@ -122,6 +123,8 @@ public class ReceiptListActivity extends AppCompatActivity implements AdapterVie
                         totalSavings = 0;
                         try {
                             if(response.getInt("status") != 100) {
+                                refreshTotals();
+                                adapter.notifyDataSetChanged();
                                 return;
                             }
 

@@ -1,6 +1,7 @@
 package com.g2018.hfcoupons.receipts;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -33,7 +34,7 @@ public final class SpendingHistoryActivity extends MyAppCompatActivity
             .setMethod(VolleyDataRequester.Method.GET)
             .setUrl("https://www.receipts-service.example/harbor_freight/receipt_history_chart.php"
                     + "?package=" + ActivityPackageHelper.getPackageName(SpendingHistoryActivity.this)
-                    + "&sDate=" + sDate + "&eDate=" + eDate + "&email=" + userEmail
+                    + "&sDate=" + sDate + "&eDate=" + eDate + "&email=" + Uri.encode(userEmail)
             )
             .setJsonResponseListener(new SpendingHistoryListener(this))
             .requestJson();

@@ -108,7 +108,8 @@ public class SearchNativeAdsActivity extends MyAppCompatActivity implements Adap
                                } catch (Exception e) {
                                  e.printStackTrace();
                                }
-                               couponAdapter.notifyDataSetChanged();
+                               // An answer that fails before the first list leaves no adapter.
+                               if (couponAdapter != null) couponAdapter.notifyDataSetChanged();
                                loadingDialog.dismiss();
                              }
                            })
@@ -251,11 +252,11 @@ public class SearchNativeAdsActivity extends MyAppCompatActivity implements Adap
           @Override
           public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() == 0) {
+              deleteTextButton.setVisibility(View.GONE);
               // Before the first result there is no adapter yet, so there is nothing to clear.
               if (couponAdapter == null) return;
               couponAdapter.clear();
               couponAdapter.notifyDataSetChanged();
-              deleteTextButton.setVisibility(View.GONE);
               return;
             }
             deleteTextButton.setVisibility(View.VISIBLE);

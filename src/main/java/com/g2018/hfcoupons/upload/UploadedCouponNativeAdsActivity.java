@@ -125,7 +125,8 @@ public class UploadedCouponNativeAdsActivity extends MyAppCompatActivity impleme
 			couponListView.setAdapter(adapter);
 
 		} catch (Exception ex) { ex.printStackTrace();}
-		adapter.notifyDataSetChanged();
+		// A first answer that fails before the adapter is made leaves none to notify.
+		if (adapter != null) adapter.notifyDataSetChanged();
 		return false;
 	}
 

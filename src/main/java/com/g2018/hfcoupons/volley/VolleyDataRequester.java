@@ -143,33 +143,30 @@ public class VolleyDataRequester {
 
 
 	public void requestString() {
-		Request<String> request = null;
-		// Only GET builds a request, so setMethod(Method.GET) must be called before requestString.
-		if (Method.GET == method) {
-			request = new StringRequest (
-					Request.Method.GET,
-					url,
-					new Response.Listener<String>() {
-						@Override
-						public void onResponse(String s) {
-							if (mStringResponseListener != null) {
-								mStringResponseListener.onResponse(s, extraData);
-							}
+		// setMethod(Method.POST) sends a POST; GET otherwise, also when no method was set.
+		Request<String> request = new StringRequest (
+				Method.POST == method ? Request.Method.POST : Request.Method.GET,
+				url,
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String s) {
+						if (mStringResponseListener != null) {
+							mStringResponseListener.onResponse(s, extraData);
 						}
-					},
-					new Response.ErrorListener() {
-						@Override
-						public void onErrorResponse(final VolleyError error) {
-							VolleyError theError = error;
-							if ((error instanceof NoConnectionError) && !isNetworkOnline(context)) {
-								theError = new VolleyError(NO_INTERNET_ACCESS);
-							}
-							if (mResponseErrorListener != null) {
-								mResponseErrorListener.OnError(theError);
-							}
+					}
+				},
+				new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(final VolleyError error) {
+						VolleyError theError = error;
+						if ((error instanceof NoConnectionError) && !isNetworkOnline(context)) {
+							theError = new VolleyError(NO_INTERNET_ACCESS);
 						}
-					});
-		}
+						if (mResponseErrorListener != null) {
+							mResponseErrorListener.OnError(theError);
+						}
+					}
+				});
 
 		request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_DURATION, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		mRequestQueue.add(request);

@@ -68,6 +68,11 @@ public class CouponsProviderTest {
             assertTrue(cursor.moveToFirst());
             assertEquals("changed", new CouponItem(cursor).barcode);
         }
+        try (Cursor cursor = resolver.query(second, null, "image_url=?", new String[]{"b"}, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+        assertEquals(1, resolver.delete(first, null, null));
+        assertEquals(List.of("b"), imageUrls(table));
         try {
             insert(first, "c", "2030-01-03");
             fail("insert into an item URI");

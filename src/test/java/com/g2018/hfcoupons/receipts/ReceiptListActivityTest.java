@@ -41,7 +41,9 @@ import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptListActivityTest extends TestSupport {
-    static final String EMAIL = "shopper@mail.example";
+    /** An address with characters reserved in URLs, and as a query sends it. */
+    static final String EMAIL = "shopper+hf@mail.example";
+    static final String EMAIL_QUERY = "shopper%2Bhf%40mail.example";
 
     /** Stores a receipt of EMAIL on the backend stand-in, as the app's upload does. */
     static void seed(String time, String total, String savings, boolean picture) throws Exception {
@@ -87,7 +89,7 @@ public class ReceiptListActivityTest extends TestSupport {
         seed(day(-1, 15) + " 12:00:00", "5.00", "0.50", false);
         ReceiptListActivity activity = launch(2);
 
-        assertEquals("package=com.g2018.hfcoupons&sDate=" + day(0, 1) + "&eDate=" + day(0, 0) + "&email=" + EMAIL,
+        assertEquals("package=com.g2018.hfcoupons&sDate=" + day(0, 1) + "&eDate=" + day(0, 0) + "&email=" + EMAIL_QUERY,
                 server.received("receipt_history.php").get(0));
         assertEquals("30.50", text(activity, R.id.tvTotal));
         assertEquals("3.25", text(activity, R.id.tvSavings));

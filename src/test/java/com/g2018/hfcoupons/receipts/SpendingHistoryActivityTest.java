@@ -64,7 +64,7 @@ public class SpendingHistoryActivityTest extends TestSupport {
 
         TestSupport.waitFor(() -> chart.getData() != null);
         assertEquals("package=com.g2018.hfcoupons&sDate=" + date(-90) + "&eDate=" + date(0) + "&email="
-                + ReceiptListActivityTest.EMAIL, server.received("receipt_history_chart.php").get(0));
+                + ReceiptListActivityTest.EMAIL_QUERY, server.received("receipt_history_chart.php").get(0));
         assertEquals(Arrays.asList(date(-10), date(-5)), chart.getData().xVals);
         assertEquals(Arrays.asList(20f, 30f), bars(chart.getData()));
 
