@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 
 /**
  * Stand-in for Material's internal ripple helper used by MaterialButtonHelper: only what the first
@@ -9,6 +10,6 @@ import android.content.res.ColorStateList;
  */
 public class RippleUtils {
     public static ColorStateList sanitizeRippleColor(ColorStateList rippleColor) {
-        return rippleColor != null ? rippleColor : ColorStateList.valueOf(0);
+        return rippleColor != null ? rippleColor : ColorStateList.valueOf(Color.TRANSPARENT);
     }
 }

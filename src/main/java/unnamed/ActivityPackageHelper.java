@@ -7,17 +7,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
-import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
 import com.g2018.hfcoupons.alarm.AlarmReceiver;
-import com.google.android.material.internal.ViewUtils;
-import com.google.android.material.resources.MaterialResources;
 
 import org.json.JSONObject;
 
@@ -250,7 +245,7 @@ public class ActivityPackageHelper {
             return;
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL, "Coupons",
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -264,13 +259,5 @@ public class ActivityPackageHelper {
                 .setContentIntent(open)
                 .setAutoCancel(true);
         manager.notify(type, builder.build());
-    }
-
-    public static PorterDuff.Mode parseTintMode(int value, PorterDuff.Mode defaultMode) {
-        return ViewUtils.parseTintMode(value, defaultMode);
-    }
-
-    public static ColorStateList getColorStateList(Context context, TypedArray attributes, int index) {
-        return MaterialResources.getColorStateList(context, attributes, index);
     }
 }

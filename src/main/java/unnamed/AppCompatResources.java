@@ -13,6 +13,7 @@ import android.util.TypedValue;
 import android.util.Xml;
 
 import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.WeakHashMap;
@@ -36,7 +37,7 @@ public final class AppCompatResources {
 
     public static ColorStateList loadColorStateList(Context context, int resId) {
         // API 23 and later resolve themed color state lists themselves, so the cache is bypassed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColorStateList(resId);
         } else {
             ColorStateList csl = getCachedColorStateList(context, resId);
@@ -54,28 +55,27 @@ public final class AppCompatResources {
 
                 r.getValue(resId, value, true);
                 // plain color values are left to the framework, only XML resources are inflated here
-                boolean isColorInt = value.type >= 28 && value.type <= 31;
+                boolean isColorInt = value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT;
                 ColorStateList inflatedCsl = null;
                 if (!isColorInt) {
-                    Resources sources = context.getResources();
-                    XmlPullParser parser = sources.getXml(resId);
+                    Resources resources = context.getResources();
+                    XmlPullParser parser = resources.getXml(resId);
 
                     try {
                         Resources.Theme theme = context.getTheme();
                         AttributeSet attrs = Xml.asAttributeSet(parser);
 
                         int type;
-                        // Event 2 is START_TAG and event 1 is END_DOCUMENT. This skips to the
-                        // first tag or stops at the end of the document.
+                        // This skips to the first tag or stops at the end of the document.
                         do {
                             type = parser.next();
-                        } while (type != 2 && type != 1);
+                        } while (type != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT);
 
-                        if (type != 2) {
+                        if (type != XmlPullParser.START_TAG) {
                             throw new XmlPullParserException("No start tag found");
                         }
 
-                        inflatedCsl = ColorStateListInflater.inflate(sources, parser, attrs, theme);
+                        inflatedCsl = ColorStateListInflaterCompat.createFromXmlInner(resources, parser, attrs, theme);
                     } catch (Exception e) {
                         Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
                     }

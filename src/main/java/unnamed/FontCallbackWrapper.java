@@ -3,18 +3,20 @@ package unnamed;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import androidx.core.content.res.ResourcesCompat;
+
 /**
  * Applies a retrieved font to the text style and paint and marks the style dirty. The delegate is
  * notified afterwards, so it sees the updated state.
  */
-public class FontCallbackWrapper extends FontRequestCallback
+public class FontCallbackWrapper extends ResourcesCompat.FontCallback
 {
 	public final TextStyleState textStyle;
 	public final TextPaint paint;
-	public final FontRequestCallback delegate;
+	public final ResourcesCompat.FontCallback delegate;
 
 	public FontCallbackWrapper(TextStyleState textStyle, TextPaint paint,
-			FontRequestCallback delegate) {
+			ResourcesCompat.FontCallback delegate) {
 		super();
 		this.textStyle = textStyle;
 		this.paint = paint;
@@ -32,11 +34,11 @@ public class FontCallbackWrapper extends FontRequestCallback
 	}
 
 	@Override
-	public void onFontRequestFailed(int reason) {
+	public void onFontRetrievalFailed(int reason) {
 		// On failure, the cached state is cleared and the style is still marked dirty before the
 		// delegate hears of it.
 		textStyle.clearCache();
 		textStyle.dirty = true;
-		delegate.onFontRequestFailed(reason);
+		delegate.onFontRetrievalFailed(reason);
 	}
 }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -16,9 +17,12 @@ import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.R;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.resources.MaterialResources;
 
 /**
  * Builds a MaterialButton's background from its styled attributes. From API 21 it is one ripple
@@ -26,7 +30,7 @@ import com.google.android.material.button.MaterialButton;
  * paints the outline at draw time.
  */
 public class MaterialButtonHelper {
-    public static final boolean isLollipopOrNewer = (Build.VERSION.SDK_INT >= 21);
+    public static final boolean isLollipopOrNewer = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
     public final MaterialButton button;
     public int insetLeft;
     public int insetRight;
@@ -46,9 +50,9 @@ public class MaterialButtonHelper {
     public GradientDrawable strokeShape;
     public GradientDrawable rippleOverlayShape;
     /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG, so rounded stroke edges are smoothed.
+     * Rounded stroke edges are smoothed.
      */
-    public final Paint strokePaint = new Paint(1);
+    public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Rect strokeBounds = new Rect();
     public final RectF strokeRect = new RectF();
     public boolean isBackgroundSet = false;
@@ -69,22 +73,21 @@ public class MaterialButtonHelper {
         this.insetBottom = attributes.getDimensionPixelOffset(R.styleable.MaterialButton_android_insetBottom, 0);
         this.cornerRadius = attributes.getDimensionPixelSize(R.styleable.MaterialButton_cornerRadius, 0);
         this.strokeWidth = attributes.getDimensionPixelSize(R.styleable.MaterialButton_strokeWidth, 0);
-        this.backgroundTintMode = ActivityPackageHelper.parseTintMode(attributes.getInt(R.styleable.MaterialButton_backgroundTintMode, -1), PorterDuff.Mode.SRC_IN);
-        this.backgroundTint = ActivityPackageHelper.getColorStateList(this.button.getContext(), attributes, R.styleable.MaterialButton_backgroundTint);
-        this.strokeColor = ActivityPackageHelper.getColorStateList(this.button.getContext(), attributes, R.styleable.MaterialButton_strokeColor);
-        this.rippleColor = ActivityPackageHelper.getColorStateList(this.button.getContext(), attributes, R.styleable.MaterialButton_rippleColor);
+        this.backgroundTintMode = ViewUtils.parseTintMode(attributes.getInt(R.styleable.MaterialButton_backgroundTintMode, -1), PorterDuff.Mode.SRC_IN);
+        this.backgroundTint = MaterialResources.getColorStateList(this.button.getContext(), attributes, R.styleable.MaterialButton_backgroundTint);
+        this.strokeColor = MaterialResources.getColorStateList(this.button.getContext(), attributes, R.styleable.MaterialButton_strokeColor);
+        this.rippleColor = MaterialResources.getColorStateList(this.button.getContext(), attributes, R.styleable.MaterialButton_rippleColor);
         this.strokePaint.setStyle(Paint.Style.STROKE);
-        this.strokePaint.setStrokeWidth((float)this.strokeWidth);
+        this.strokePaint.setStrokeWidth(this.strokeWidth);
         ColorStateList strokeColorList = this.strokeColor;
         // With no stroke color, the paint color is 0, which is fully transparent.
         this.strokePaint.setColor(strokeColorList != null ? strokeColorList.getColorForState(this.button.getDrawableState(), 0) : 0);
         // The padding is read before the background is set, because setting a background can
         // replace the view's padding.
-        int buttonPaddingStart = ViewPaddingHelper.getStart(this.button);
+        int buttonPaddingStart = ViewCompat.getPaddingStart(this.button);
         int buttonPaddingTop = this.button.getPaddingTop();
-        int buttonPaddingEnd = ViewPaddingHelper.getEnd(this.button);
+        int buttonPaddingEnd = ViewCompat.getPaddingEnd(this.button);
         int buttonPaddingBottom = this.button.getPaddingBottom();
-        MaterialButton targetButton = this.button;
         Drawable backgroundDrawable;
         if (isLollipopOrNewer) {
             backgroundDrawable = this.createRippleBackground();
@@ -92,9 +95,9 @@ public class MaterialButtonHelper {
             this.backgroundShape = new GradientDrawable();
             // The 1e-5 keeps the radius above zero even when cornerRadius is 0. Every shape uses
             // the same value, so the layers stay aligned.
-            this.backgroundShape.setCornerRadius((float)this.cornerRadius + 1.0E-5F);
-            // Opaque white (-1) serves as the base that the tint list recolours.
-            this.backgroundShape.setColor(-1);
+            this.backgroundShape.setCornerRadius(this.cornerRadius + 1.0E-5F);
+            // Opaque white serves as the base that the tint list recolours.
+            this.backgroundShape.setColor(Color.WHITE);
             this.wrappedBackgroundShape = DrawableCompat.wrap(this.backgroundShape);
             DrawableCompat.setTintList(this.wrappedBackgroundShape, this.backgroundTint);
             PorterDuff.Mode backgroundMode = this.backgroundTintMode;
@@ -103,18 +106,17 @@ public class MaterialButtonHelper {
             }
 
             this.rippleShape = new GradientDrawable();
-            this.rippleShape.setCornerRadius((float)this.cornerRadius + 1.0E-5F);
-            this.rippleShape.setColor(-1);
+            this.rippleShape.setCornerRadius(this.cornerRadius + 1.0E-5F);
+            this.rippleShape.setColor(Color.WHITE);
             this.wrappedRippleShape = DrawableCompat.wrap(this.rippleShape);
             DrawableCompat.setTintList(this.wrappedRippleShape, this.rippleColor);
-            Drawable backgroundLayer = this.wrappedBackgroundShape;
-            backgroundDrawable = this.wrapInInset(new LayerDrawable(new Drawable[]{backgroundLayer, this.wrappedRippleShape}));
+            backgroundDrawable = this.wrapInInset(new LayerDrawable(new Drawable[]{this.wrappedBackgroundShape, this.wrappedRippleShape}));
         }
 
-        targetButton.setBackground(backgroundDrawable);
+        this.button.setBackground(backgroundDrawable);
         // Each inset is added on top of the saved padding. For example, top padding 16 with
         // insetTop 6 gives 22.
-        ViewPaddingHelper.setPaddingRelative(this.button, buttonPaddingStart + this.insetLeft, buttonPaddingTop + this.insetTop, buttonPaddingEnd + this.insetRight, buttonPaddingBottom + this.insetBottom);
+        ViewCompat.setPaddingRelative(this.button, buttonPaddingStart + this.insetLeft, buttonPaddingTop + this.insetTop, buttonPaddingEnd + this.insetRight, buttonPaddingBottom + this.insetBottom);
     }
 
     public void setBackgroundColor(int color) {
@@ -133,10 +135,10 @@ public class MaterialButtonHelper {
             this.strokeBounds.set(this.button.getBackground().getBounds());
             // A stroke is centred on its path, so each edge moves in by half the width plus the
             // inset. With bounds 0–100, width 4 and insets 0, the rectangle runs from 2 to 98.
-            this.strokeRect.set((float)this.strokeBounds.left + (float)this.strokeWidth / (float)2 + (float)this.insetLeft, (float)this.strokeBounds.top + (float)this.strokeWidth / (float)2 + (float)this.insetTop, (float)this.strokeBounds.right - (float)this.strokeWidth / (float)2 - (float)this.insetRight, (float)this.strokeBounds.bottom - (float)this.strokeWidth / (float)2 - (float)this.insetBottom);
+            this.strokeRect.set(this.strokeBounds.left + this.strokeWidth / 2f + this.insetLeft, this.strokeBounds.top + this.strokeWidth / 2f + this.insetTop, this.strokeBounds.right - this.strokeWidth / 2f - this.insetRight, this.strokeBounds.bottom - this.strokeWidth / 2f - this.insetBottom);
             // Reducing the radius by half the stroke keeps the outer edge on the shape's radius.
             // For example, radius 8 with stroke 4 gives 6.
-            float strokeCornerRadius = (float)this.cornerRadius - (float)this.strokeWidth / (float)2;
+            float strokeCornerRadius = this.cornerRadius - this.strokeWidth / 2f;
             canvas.drawRoundRect(this.strokeRect, strokeCornerRadius, strokeCornerRadius, this.strokePaint);
         }
 
@@ -144,24 +146,24 @@ public class MaterialButtonHelper {
 
     /**
      * Builds new shapes on every call, replacing the previous fillShape and strokeShape. The
-     * stroke layer lies above the fill, and its own fill is transparent (0), so only the outline
+     * stroke layer lies above the fill, and its own fill is transparent, so only the outline
      * shows.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final Drawable createRippleBackground() {
         this.fillShape = new GradientDrawable();
-        this.fillShape.setCornerRadius((float)this.cornerRadius + 1.0E-5F);
-        this.fillShape.setColor(-1);
+        this.fillShape.setCornerRadius(this.cornerRadius + 1.0E-5F);
+        this.fillShape.setColor(Color.WHITE);
         this.applyTint();
         this.strokeShape = new GradientDrawable();
-        this.strokeShape.setCornerRadius((float)this.cornerRadius + 1.0E-5F);
-        this.strokeShape.setColor(0);
+        this.strokeShape.setCornerRadius(this.cornerRadius + 1.0E-5F);
+        this.strokeShape.setColor(Color.TRANSPARENT);
         this.strokeShape.setStroke(this.strokeWidth, this.strokeColor);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{this.fillShape, this.strokeShape});
         InsetDrawable insetDrawable = this.wrapInInset(layerDrawable);
         this.rippleOverlayShape = new GradientDrawable();
-        this.rippleOverlayShape.setCornerRadius((float)this.cornerRadius + 1.0E-5F);
-        this.rippleOverlayShape.setColor(-1);
+        this.rippleOverlayShape.setCornerRadius(this.cornerRadius + 1.0E-5F);
+        this.rippleOverlayShape.setColor(Color.WHITE);
         return new RippleDrawable(RippleUtils.sanitizeRippleColor(this.rippleColor), insetDrawable, this.rippleOverlayShape);
     }
 
