@@ -21,7 +21,7 @@ import unnamed.ActivityPackageHelper;
 import unnamed.BarChartData;
 import unnamed.BarChartDataSet;
 import unnamed.ChartData;
-import unnamed.ChartData2;
+import unnamed.KeyValueList;
 import unnamed.ChartDataSetItem;
 import unnamed.ChartEntry;
 import unnamed.ChartLegend;
@@ -130,13 +130,13 @@ public class BarChartFragment extends Fragment implements
         layout.findViewById(R.id.month_btn).setOnClickListener(this);
         layout.findViewById(R.id.year_btn).setOnClickListener(this);
 
-        startDateView = (TextView) layout.findViewById(R.id.start_date_tv);
-        endDateView = (TextView) layout.findViewById(R.id.end_date_tv);
+        startDateView = layout.findViewById(R.id.start_date_tv);
+        endDateView = layout.findViewById(R.id.end_date_tv);
         startDateView.setOnClickListener(this);
         endDateView.setOnClickListener(this);
 
         // Data operations
-        barChart = (BarChart) layout.findViewById(R.id.chart1);
+        barChart = layout.findViewById(R.id.chart1);
 
         // Must stay after the date views are looked up, since it writes their text.
         refreshDateRange();
@@ -146,27 +146,27 @@ public class BarChartFragment extends Fragment implements
         barChart.setPinchZoom(false);
         barChart.setDrawGridBackground(false);
 
-        ChartXAxis x = barChart.getXAxis();
-        x.position = ChartXAxis.Position.BOTTOM;
-        x.setDrawGridLines(false);
-        x.setLabelCount(2);
+        ChartXAxis xAxis = barChart.getXAxis();
+        xAxis.position = ChartXAxis.Position.BOTTOM;
+        xAxis.setDrawGridLines(false);
+        xAxis.setLabelCount(2);
 
-        ChartYAxis y = barChart.getAxisLeft();
-        y.setLabelCount(8);
-        y.position = ChartYAxis.Position.OUTSIDE_CHART;
-        y.setSpaceTop(15f);
+        ChartYAxis leftAxis = barChart.getAxisLeft();
+        leftAxis.setLabelCount(8);
+        leftAxis.position = ChartYAxis.Position.OUTSIDE_CHART;
+        leftAxis.setSpaceTop(15f);
 
-        ChartYAxis r = barChart.getAxisRight();
-        r.setDrawGridLines(false);
-        r.setLabelCount(8);
-        r.setSpaceTop(15f);
+        ChartYAxis rightAxis = barChart.getAxisRight();
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setLabelCount(8);
+        rightAxis.setSpaceTop(15f);
 
-        ChartLegend l = barChart.getLegend();
-        l.position = ChartLegend.Position.BELOW_CHART_LEFT;
-        l.form = ChartLegend.Form.SQUARE;
-        l.formSize = ChartUtils.dp(9f);
-        l.textSize = ChartUtils.dp(11f);
-        l.formToTextSpace = ChartUtils.dp(4f);
+        ChartLegend legend = barChart.getLegend();
+        legend.position = ChartLegend.Position.BELOW_CHART_LEFT;
+        legend.form = ChartLegend.Form.SQUARE;
+        legend.formSize = ChartUtils.dp(9f);
+        legend.textSize = ChartUtils.dp(11f);
+        legend.formToTextSpace = ChartUtils.dp(4f);
 
         // todayDate stays empty until here, and the end-date picker compares against it.
         todayDate = ActivityPackageHelper.daysAgo(0);
@@ -205,7 +205,7 @@ public class BarChartFragment extends Fragment implements
      * Entries are read from last to first, so the last entry becomes x-index 0. Values go through
      * Float.parseFloat, which throws NumberFormatException on non-numeric text.
      */
-    public void setChartData(ChartData2<String> data, String label) {
+    public void setChartData(KeyValueList<String> data, String label) {
         ArrayList<String> xVals = new ArrayList<String>();
         ArrayList<ChartEntry> yVals = new ArrayList<ChartEntry>();
 
@@ -229,18 +229,16 @@ public class BarChartFragment extends Fragment implements
             xVals.add(xLabel);
 
             idx = data.size() - i - 1;
-            Float goldALog = Float.parseFloat(data.entries.get(idx).value);
-            String message = "chart value = " + goldALog;
-            yVals.add(new ChartEntry(goldALog, i));
+            Float barValue = Float.parseFloat(data.entries.get(idx).value);
+            yVals.add(new ChartEntry(barValue, i));
         }
 
         BarChartDataSet dataSet = new BarChartDataSet(yVals, label);
         dataSet.barWidth = 0.35f;
         // Bar values are labelled through format.
         dataSet.valueFormatter = this;
-        int white = barColor;
         ArrayList<Integer> list =  new ArrayList<Integer>();
-        list.add(white);
+        list.add(barColor);
         dataSet.colors = list;
         if (colors.size() > 0) {
             dataSet.colors = colors;
@@ -299,13 +297,13 @@ public class BarChartFragment extends Fragment implements
                 break;
 
             case R.id.end_date_tv:
-                DatePickerDialog dpd = new DatePickerDialog(getActivity(),
+                new DatePickerDialog(getActivity(),
                     new EndDateListener() );
 
                 break;
 
             case R.id.start_date_tv:
-                dpd = new DatePickerDialog(getActivity(), new StartDateListener() );
+                new DatePickerDialog(getActivity(), new StartDateListener() );
 
                 break;
 

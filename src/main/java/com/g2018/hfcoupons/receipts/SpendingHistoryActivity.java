@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import unnamed.ActivityPackageHelper;
 import unnamed.AdBanner;
-import unnamed.ChartData2;
+import unnamed.KeyValueList;
 import unnamed.SpendingHistoryListener;
 
 public final class SpendingHistoryActivity extends MyAppCompatActivity
@@ -41,7 +41,7 @@ public final class SpendingHistoryActivity extends MyAppCompatActivity
     }
 
     public final void buildChart(JSONObject chartJson){
-        ChartData2<String> chartData = new ChartData2<>();
+        KeyValueList<String> chartData = new KeyValueList<>();
         try {
             int totalcount = chartJson.getInt("totalcount");
             if (totalcount == 0) {
@@ -64,9 +64,9 @@ public final class SpendingHistoryActivity extends MyAppCompatActivity
         }
     }
 
-    public static void buildChartFor(SpendingHistoryActivity activity,JSONObject express) {
+    public static void buildChartFor(SpendingHistoryActivity activity,JSONObject chartJson) {
 
-        activity.buildChart(express);
+        activity.buildChart(chartJson);
     }
 
     @Override

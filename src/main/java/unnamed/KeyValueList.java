@@ -9,7 +9,7 @@ import java.util.List;
  * Key/value pairs for the bar chart: the key of an entry is its x label (a server time such as
  * "2024-03-05 10:20:00"), the value its height.
  */
-public class ChartData2<T> {
+public class KeyValueList<T> {
 
     public static class Entry<T> {
         public String key;
