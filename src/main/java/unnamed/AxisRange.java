@@ -14,23 +14,23 @@ public abstract class AxisRange
 	 */
 	public void updateRange(Transformer transformer)
 	{
-		double minValueY = transformer.getValuesByPixel(
+		double minValueX = transformer.getValuesByPixel(
 				viewport.contentRect.left, 
 				0.0F)
 				.x; 
 
-		double maxValueY = transformer.getValuesByPixel(
+		double maxValueX = transformer.getValuesByPixel(
 				viewport.contentRect.right, 
 				0.0F)
 				.x; 
 		
-		if (!Double.isInfinite(minValueY)) {
+		if (!Double.isInfinite(minValueX)) {
 			// The cast truncates toward zero, so -2.7 gives -2, while ceil turns 4.1 into 5. NaN
 			// passes the check and becomes 0.
-			minValue = (int)minValueY;
+			minValue = (int)minValueX;
 		}
-		if (!Double.isInfinite(maxValueY)) {
-			maxValue = (int)Math.ceil(maxValueY);
+		if (!Double.isInfinite(maxValueX)) {
+			maxValue = (int)Math.ceil(maxValueX);
 		}
 	}
 

@@ -163,8 +163,6 @@ public class BarXAxisRenderer extends XAxisRendererBase {
         gridPaint.setColor(axis.gridColor);
         gridPaint.setStrokeWidth(axis.gridLineWidth);
 
-        Transformer trans = transformer;
-
         BarChartData data = chart.getData();
         int step = data.getDataSetCount();
 
@@ -173,7 +171,7 @@ public class BarXAxisRenderer extends XAxisRendererBase {
             // + 1.6 - 0.5 = 7.1.
             position[1] = i * step + i * data.getGroupSpace() - 0.5f;
 
-            trans.pointValuesToPixel(position);
+            transformer.pointValuesToPixel(position);
 
             if (viewPortHandler.isInBoundsY(position[1])) {
                 c.drawLine(viewPortHandler.contentRect.left, position[1], viewPortHandler.contentRect.right, position[1], gridPaint);
@@ -219,12 +217,10 @@ public class BarXAxisRenderer extends XAxisRendererBase {
 
             if (label != null && !label.equals("")) {
 
-                float labelLineHeight = ChartUtils.convertDpToPixel(4f);
+                float xOffset = ChartUtils.convertDpToPixel(4f);
                 // The label is lifted above the line by half its text height plus the line width,
                 // and inset 4 dp from the edge.
-                float xOffset = l.lineWidth;
-
-                float yOffset = ChartUtils.calcTextHeight(limitLinePaint, label) / 2f + xOffset;
+                float yOffset = ChartUtils.calcTextHeight(limitLinePaint, label) / 2f + l.lineWidth;
 
                 // The shared paint is switched to text settings here. Stroke settings are restored
                 // at the top of the next iteration.
@@ -235,10 +231,10 @@ public class BarXAxisRenderer extends XAxisRendererBase {
                 limitLinePaint.setTextSize(l.textSize);
                 if (l.labelPosition == LimitLine.LabelPosition.POS_RIGHT) {
                     limitLinePaint.setTextAlign(Paint.Align.RIGHT);
-                    c.drawText(label, viewPortHandler.contentRect.right - labelLineHeight, position[1] - yOffset, limitLinePaint);
+                    c.drawText(label, viewPortHandler.contentRect.right - xOffset, position[1] - yOffset, limitLinePaint);
                 } else {
                     limitLinePaint.setTextAlign(Paint.Align.LEFT);
-                    c.drawText(label, viewPortHandler.contentRect.left + labelLineHeight, position[1] - yOffset, limitLinePaint);
+                    c.drawText(label, viewPortHandler.contentRect.left + xOffset, position[1] - yOffset, limitLinePaint);
                 }
             }
         }

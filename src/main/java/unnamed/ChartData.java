@@ -34,12 +34,12 @@ public abstract class ChartData<T extends ChartDataSetItem<? extends DataEntry>>
     public float yValueSum = 0;
 
     /**
-     * the x-values the this.data will represent
+     * the x-values this data will represent
      */
     public List<String> xVals;
 
     /**
-     * array that holds all DataSets the this.data object represents
+     * array that holds all DataSets this data object represents
      */
     public List<T> dataSets;
 
@@ -63,7 +63,7 @@ public abstract class ChartData<T extends ChartDataSetItem<? extends DataEntry>>
     }
 
     /**
-     * constructor for chart this.data with a text array and a this.data value array. The text array is
+     * constructor for chart data with a text array and a data value array. The text array is
      * used to describe the entries.
      *
      * @param xVals    the string array that represents the text that describes the different
@@ -186,7 +186,7 @@ public abstract class ChartData<T extends ChartDataSetItem<? extends DataEntry>>
                 averageXLength += xVals.get(i).length();
             }
 
-            averageXLength /= (float) xVals.size();
+            averageXLength /= xVals.size();
         }
     }
 
@@ -282,7 +282,7 @@ public abstract class ChartData<T extends ChartDataSetItem<? extends DataEntry>>
     }
 
     /**
-     * returns the total number of x-values this this.data object represents
+     * returns the total number of x-values this data object represents
      */
     public int getXValCount() {
         return xVals.size();

@@ -36,7 +36,7 @@ public class CouponAdapter extends ArrayAdapter<CouponItem> {
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.coupon_item, parent, false);
         }
-        ImageView couponImage = (ImageView) view.findViewById(R.id.ivCoupon);
+        ImageView couponImage = view.findViewById(R.id.ivCoupon);
         Glide.with(getContext()).load(items.get(position).imageUrl).placeholder(R.mipmap.loading).into(couponImage);
         return view;
     }

@@ -70,7 +70,7 @@ public class CouponListAdapter extends BaseAdapter {
         Glide.with(context).load(item.imageUrl).placeholder(R.mipmap.loading)
                 .into((ImageView) view.findViewById(R.id.ivCoupon));
 
-        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.cbSelect);
+        final CheckBox checkBox = view.findViewById(R.id.cbSelect);
         checkBox.setVisibility(listener == null ? View.GONE : View.VISIBLE);
         checkBox.setChecked(item.selected);
         // A click listener, not a change listener, so re-binding a recycled view reports nothing.

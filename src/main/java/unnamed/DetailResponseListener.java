@@ -19,7 +19,7 @@ public class DetailResponseListener implements VolleyDataRequester.JsonResponseL
     }
 
     @Override
-    public void OnResponse(JSONObject response, Object obj) {
+    public void OnResponse(JSONObject response, Object extraData) {
         show(activity, activity.descriptionView, activity.descriptionLayout, response);
     }
 

@@ -24,7 +24,7 @@ public class DrawableAlphaProperty extends Property<Drawable, Integer> {
 
     @Override
     public Integer get(Drawable object) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return object.getAlpha();
         }
 
@@ -41,7 +41,7 @@ public class DrawableAlphaProperty extends Property<Drawable, Integer> {
     public void set(Drawable object, Integer value) {
         // Below API 19 Drawable has no getAlpha, so the value is remembered here before being
         // applied.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             alphaMap.put(object, value);
         }
         object.setAlpha(value);

@@ -57,7 +57,7 @@ public class FreeCouponFragment extends Fragment implements AdapterView.OnItemCl
                 .setUrl(couponsUrl + ActivityPackageHelper.getPackageName(getActivity()))
                 .setStringResponseListener(new VolleyDataRequester.StringResponseListener() {
                     @Override
-                    public void onResponse(String response, String responseData) {
+                    public void onResponse(String response, String extraData) {
 
                         if(swipeLayout.isRefreshing()){
                             swipeLayout.setRefreshing(false);
@@ -93,9 +93,7 @@ public class FreeCouponFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
-
-        CouponItem coupon = adapter.items.get(position);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         Intent intent = new Intent(getActivity(), BigCouponActivity.class);
         // This is the same cache key the fragment uses with CouponCache.
@@ -140,9 +138,9 @@ public class FreeCouponFragment extends Fragment implements AdapterView.OnItemCl
         boolean isEmpty = false;
 
         try {
-            JSONObject obj = new JSONObject(response);
+            JSONObject json = new JSONObject(response);
 
-            int totalCount = obj.getInt("totalcount");
+            int totalCount = json.getInt("totalcount");
 
             if (totalCount == 0) {//number of coupon is 0
                 isEmpty = true;
@@ -154,7 +152,7 @@ public class FreeCouponFragment extends Fragment implements AdapterView.OnItemCl
             CouponCache.save(getActivity(), storeName, response);
             cachedResponse = response;
 
-            JSONArray itemArray = obj.getJSONArray("itemArray");
+            JSONArray itemArray = json.getJSONArray("itemArray");
 
             // Loops to totalcount rather than to the array length. With totalcount 5 and 3 items,
             // three coupons are added, then a JSONException is caught below.
@@ -162,9 +160,7 @@ public class FreeCouponFragment extends Fragment implements AdapterView.OnItemCl
                 JSONObject itemObj = itemArray.getJSONObject(i);
 
                 String description = itemObj.getString("description");
-                String img_path = imagePathBase;
-                String img = itemObj.getString("imageUrl");
-                String imageUrl = img_path + img;
+                String imageUrl = imagePathBase + itemObj.getString("imageUrl");
                 String expiredDate = itemObj.getString("expiredDate");
                 String barcode = itemObj.getString("barcode");
                 String itemName = itemObj.getString("itemName");
@@ -180,7 +176,7 @@ public class FreeCouponFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     public void initSwipeLayout(View view) {
-        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
+        swipeLayout = view.findViewById(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.color_scheme_1_1,
                 R.color.color_scheme_1_2,
                 R.color.color_scheme_1_3,
@@ -213,11 +209,11 @@ public class FreeCouponFragment extends Fragment implements AdapterView.OnItemCl
         // The null checks in the lifecycle methods cover a fragment whose view was never created.
         adHolder = new AdBanner(view, R.id.google_ad);
 
-        gridView = (GridView) view.findViewById(R.id.gridview);
+        gridView = view.findViewById(R.id.gridview);
 
         gridView.setOnItemClickListener(this);
 
-        avi = (AVLoadingIndicatorView) view.findViewById(R.id.avloadingIndicatorView);
+        avi = view.findViewById(R.id.avloadingIndicatorView);
 
         view.findViewById(R.id.btnSearch).setOnClickListener(this);
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -44,9 +45,9 @@ public class ImageDownloader {
         public File doInBackground(String... urls) {
             String url = urls[0];
             try {
-                // Integer.MIN_VALUE requests the original size; get() blocks.
+                // get() blocks.
                 File originalFile = Glide.with(context).load(url)
-                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                 File savedFile = new File(ActivityPackageHelper.getCacheDirPath(context, ".hf_cache"),
                         Uri.parse(url).getLastPathSegment());
                 ActivityPackageHelper.copyFile(originalFile, savedFile);

@@ -37,7 +37,7 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
     public AdBanner mAdHelper;
     public GridView mGridView;
     public WebView mWebView;
-    public CouponAdapter mCouponAdapters;
+    public CouponAdapter mCouponAdapter;
     public SwipeRefreshLayout mSwipeRefreshLayout;
     public AVLoadingIndicatorView mAVLoadingIndicatorView;
     public String mUncompressedData = "";
@@ -75,17 +75,14 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
-        // Position i matches index i of "itemArray" in the response saved under the same store
-        // key, because parseCoupons adds items in array order.
-        CouponItem selectedCoupon = mCouponAdapters.items.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id){
+        // The position matches the index in "itemArray" of the response saved under the same
+        // store key, because parseCoupons adds items in array order.
         Intent couponActivity = new Intent(getActivity(), BigCouponActivity.class);
-        String s = "ds_buffer_liquidation";
-        couponActivity.putExtra("data_store_name", s);
-        couponActivity.putExtra("position", i);
+        couponActivity.putExtra("data_store_name", "ds_buffer_liquidation");
+        couponActivity.putExtra("position", position);
         // This base must match the image base used in parseCoupons.
-        String s1 = "https://www.app-backend.example/harbor_freight/l_coupons/";
-        couponActivity.putExtra("ImagePathBase", s1);
+        couponActivity.putExtra("ImagePathBase", "https://www.app-backend.example/harbor_freight/l_coupons/");
         startActivity(couponActivity);
     }
 
@@ -93,8 +90,8 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mCouponAdapters = new CouponAdapter(getActivity());
-        mGridView.setAdapter(mCouponAdapters);
+        mCouponAdapter = new CouponAdapter(getActivity());
+        mGridView.setAdapter(mCouponAdapter);
 
         // The cached copy, if any, fills the list while the request is pending. It also sets
         // mUncompressedData, which an identical response is compared against. An empty cache
@@ -110,14 +107,14 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
 
     public final void loadCoupons(){
         String packageName = ActivityPackageHelper.getPackageName(getActivity());
-        String URL = "https://www.app-backend.example/harbor_freight/liquidation_coupons.php?package=" + packageName;
+        String url = "https://www.app-backend.example/harbor_freight/liquidation_coupons.php?package=" + packageName;
         VolleyDataRequester
                 .withDefaultHttps(getActivity())
                 .setMethod(VolleyDataRequester.Method.GET)
-                .setUrl(URL)
+                .setUrl(url)
                 .setStringResponseListener(new VolleyDataRequester.StringResponseListener() {
                     @Override
-                    public void onResponse(String response, String url) {
+                    public void onResponse(String response, String extraData) {
 
                         // The pull-to-refresh spinner is stopped for every response, including
                         // unchanged ones.
@@ -134,7 +131,7 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
                         parseCoupons(response);
 
                         mAVLoadingIndicatorView.hide();
-                        mCouponAdapters.notifyDataSetChanged();
+                        mCouponAdapter.notifyDataSetChanged();
                     }
                 })
                 .setResponseErrorListener(new VolleyDataRequester.ResponseErrorListener() {
@@ -167,7 +164,7 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
     public final boolean parseCoupons(String response){
         // The list is emptied first, so an exception part-way leaves it empty or partly filled.
         // The method then returns false.
-        mCouponAdapters.items.clear();
+        mCouponAdapter.items.clear();
         try{
 
             JSONObject rootJobj = new JSONObject(response);
@@ -181,26 +178,21 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
 
             // The cache and mUncompressedData are updated before the items are read, so a response
             // whose items fail to parse is still stored.
-            String s = "ds_buffer_liquidation";
-            CouponCache.save(getActivity(), s, response);
+            CouponCache.save(getActivity(), "ds_buffer_liquidation", response);
             mUncompressedData = response;
-            String s2 = "https://www.app-backend.example/harbor_freight/l_coupons/";
+            String imagePathBase = "https://www.app-backend.example/harbor_freight/l_coupons/";
             JSONArray jsonArray = rootJobj.getJSONArray("itemArray");
             // The loop runs to totalcount, not to the array length. If "itemArray" is shorter,
             // getJSONObject throws and the catch keeps the items added so far.
             for(int i=0; i<totalcount; i+=1){
-                JSONObject me = jsonArray.getJSONObject(i);
-                String s3 = me.getString("description");
-                String s4 = me.getString("imageUrl");
-                String s5 = me.getString("expiredDate");
-                String s6 = me.getString("barcode");
-                String item_name = me.getString("itemName"),
-                URL = s2 + s4;
-                String desc = s3;
-                String expiredDate = s5;
-                String barcode = s6;
-                CouponItem ke = new CouponItem(desc, URL, expiredDate, barcode, item_name);
-                mCouponAdapters.items.add(ke);
+                JSONObject item = jsonArray.getJSONObject(i);
+                String description = item.getString("description");
+                String imageUrl = item.getString("imageUrl");
+                String expiredDate = item.getString("expiredDate");
+                String barcode = item.getString("barcode");
+                String itemName = item.getString("itemName");
+                mCouponAdapter.items.add(new CouponItem(description, imagePathBase + imageUrl,
+                        expiredDate, barcode, itemName));
             }
 
         }catch(Exception e){
@@ -210,12 +202,9 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
     }
 
     public void initSwipeLayout(View view) {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
-        int colorId1 = R.color.color_scheme_1_1;
-        int colorId2 = R.color.color_scheme_1_2;
-        int colorId3 = R.color.color_scheme_1_3;
-        int colorId4 = R.color.color_scheme_1_4;
-        mSwipeRefreshLayout.setColorSchemeResources(colorId1, colorId2, colorId3, colorId4);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_layout);
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.color_scheme_1_1, R.color.color_scheme_1_2,
+                R.color.color_scheme_1_3, R.color.color_scheme_1_4);
         // The spinner is on from the start to cover the first request; the response and error
         // listeners turn it off.
         mSwipeRefreshLayout.setRefreshing(true);
@@ -245,17 +234,16 @@ public class LiquidationCouponsFragment extends Fragment implements AdapterView.
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.liquidation_fragment, container,
                 false);
-        int admobId = R.id.google_ad;
-        mAdHelper = new AdBanner(view, admobId);
+        mAdHelper = new AdBanner(view, R.id.google_ad);
 
-        mGridView = (GridView) view.findViewById(R.id.gridview);
-        mWebView = (WebView) view.findViewById(R.id.msgWebView);
+        mGridView = view.findViewById(R.id.gridview);
+        mWebView = view.findViewById(R.id.msgWebView);
 
         view.findViewById(R.id.btnSearch).setOnClickListener(this);
 
         mGridView.setOnItemClickListener(this);
 
-        mAVLoadingIndicatorView = (AVLoadingIndicatorView)view.findViewById(R.id.avloadingIndicatorView);
+        mAVLoadingIndicatorView = view.findViewById(R.id.avloadingIndicatorView);
 
         return view;
     }

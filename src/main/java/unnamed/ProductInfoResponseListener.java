@@ -18,7 +18,7 @@ public class ProductInfoResponseListener implements VolleyDataRequester.JsonResp
     }
 
     @Override
-    public void OnResponse(JSONObject response, Object obj) {
+    public void OnResponse(JSONObject response, Object extraData) {
         DetailResponseListener.show(activity, activity.descriptionView, activity.descriptionLayout, response);
     }
 }

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.g2018.hfcoupons.R;
 
 import java.io.File;
@@ -31,15 +32,14 @@ public class ShareCouponTask extends AsyncTask<String, Integer, Object> {
     }
 
     @Override
-    public Object doInBackground(String... objects) {
+    public Object doInBackground(String... urls) {
         // Only the first argument is read, as the image URL.
-        String url = objects[0];
+        String url = urls[0];
         File originalFile = null;
         try{
-            // Integer.MIN_VALUE requests the original size
-            originalFile = (File) Glide.with(context)
+            originalFile = Glide.with(context)
                     .load(url)
-                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get(); // blocking
+                    .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get(); // blocking
         } catch(Exception ex){
             // Returning null makes onPostExecute skip the copy and share and report the failure.
             Log.w("SHARE", "Sharing " + url + " failed", ex);

@@ -19,7 +19,7 @@ public class ShareUrlResponseListener implements VolleyDataRequester.JsonRespons
     }
 
    @Override
-    public void OnResponse(JSONObject response, Object token) {
+    public void OnResponse(JSONObject response, Object extraData) {
 
        // If "url" is missing, the exception is printed and both shareLink and the text view keep
        // their previous contents.
@@ -29,6 +29,5 @@ public class ShareUrlResponseListener implements VolleyDataRequester.JsonRespons
        } catch (Exception e) {
            e.printStackTrace();
        }
-       response.toString();
    }
 }

@@ -18,7 +18,6 @@ public class SpendingHistoryListener implements VolleyDataRequester.JsonResponse
 
     @Override
     public void OnResponse(JSONObject response, Object tag) {
-        response.toString();
         SpendingHistoryActivity.buildChartFor(activity, response);
     }
 }

@@ -19,8 +19,8 @@ public final class TokenResultFactory {
         try {
             claims = TokenClaimsParser.parse(token);
         } catch (TokenParseException e) {
-            LOGGER.e("Error parsing token claims", e, new Object[0]);
-            claims = Collections.<String, Object>emptyMap();
+            LOGGER.e("Error parsing token claims", e);
+            claims = Collections.emptyMap();
         }
 
         return new TokenResult(token, claims);

@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.g2018.hfcoupons.volley.VolleyDataRequester;
@@ -69,7 +68,7 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.big_coupons_activity);
-        bigImageView = (ImageView) findViewById(R.id.ivBigMap);
+        bigImageView = findViewById(R.id.ivBigMap);
 
         adBanner = new AdBanner(this, R.id.google_ad);
         // position indexes this list, so it is rebuilt only from the cached data.
@@ -128,9 +127,9 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.ibClose).setOnClickListener(this);
 
         // description text view
-        descriptionView = (TextView) findViewById(R.id.tvDescription);
+        descriptionView = findViewById(R.id.tvDescription);
         // description container
-        descriptionLayout = (LinearLayout) findViewById(R.id.lyDescription);
+        descriptionLayout = findViewById(R.id.lyDescription);
 
         // Missing or unparseable cached data leaves no coupon at position to show.
         if (position >= coupons.size()) {
@@ -188,13 +187,12 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
      * it.
      */
     public final void loadImage(String url) {
-        final String imageUrl = url;
         // construct a progress bar when it's loading
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("Loading coupons, please wait...");
         dialog.show();
 
-        DrawableTypeRequest<String> request = Glide.with(this).load(imageUrl);
+        DrawableTypeRequest<String> request = Glide.with(this).load(url);
         // set place holder, loading.
         request.placeholder(R.mipmap.loading);
         request.dontAnimate();
@@ -203,17 +201,14 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
         request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         request.listener(new RequestListener() {
             @Override
-            public boolean onException(Exception e, Object model, Target dataSource, boolean isFirstResource) {
-                String url = (String) model;
+            public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                 // image load fail, should dismiss the progress dialog
                 dialog.cancel();
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, Target dataSource, boolean isFirstResource, boolean isFromCache) {
-                GlideDrawable bitmap = (GlideDrawable) resource;
-                String url = (String) model;
+            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                 // image load success, should dismiss the progress dialog
                 dialog.cancel();
                 return false;
@@ -245,8 +240,7 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         };
-        String url = currentCoupon.imageUrl;
-        imageDownloader.new DownloadTask(imageDownloader.context).execute(url);
+        imageDownloader.new DownloadTask(imageDownloader.context).execute(currentCoupon.imageUrl);
     }
 
     @Override
@@ -331,12 +325,10 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
                 // shows even when nothing is inserted.
                 if (cursor.getCount() == 0) {
                     resolver.insert(CouponContract.CartEntry.CONTENT_URI, value);
-                    String message = "insert to database =>" + value.toString();
                 }
                 cursor.close();
 
-                String str = "Coupon has been added into Cart.";
-                Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Coupon has been added into Cart.", Toast.LENGTH_SHORT).show();
                 break;
             }
             // share coupon
@@ -378,8 +370,6 @@ public class BigCouponActivity extends AppCompatActivity implements View.OnClick
                     // No details request is sent when the body cannot be built.
                     break;
                 }
-
-                String JSONStr = root.toString();
 
                 // request server to get detail information.
                 VolleyDataRequester.withDefaultHttps(this)

@@ -119,7 +119,6 @@ public class BigCouponSearchActivity extends AppCompatActivity implements View.O
                 // toast shows in both cases.
                 if (cursor.getCount()==0){
                     resolver.insert(CouponContract.CartEntry.CONTENT_URI,values);
-                    String logMessage = "insert to database =>"+values.toString();
                 }
                 cursor.close();
                 Toast.makeText(this,"Coupon has been added into Cart.",Toast.LENGTH_SHORT).show();
@@ -155,7 +154,6 @@ public class BigCouponSearchActivity extends AppCompatActivity implements View.O
                     // If the body cannot be built, no request is sent.
                     break;
                 }
-                body.toString();
                 VolleyDataRequester.withDefaultHttps(this)
                         .setUrl("https://www.coupons-backend.example/harbor_freight/product_info_checker.php")
                         .setMethod(VolleyDataRequester.Method.POST)
@@ -183,7 +181,7 @@ public class BigCouponSearchActivity extends AppCompatActivity implements View.O
 
         setContentView(R.layout.big_coupons_activity_backup);
 
-        bigMapImage = (ImageView) findViewById(R.id.ivBigMap);
+        bigMapImage = findViewById(R.id.ivBigMap);
         googleAd = new AdBanner(this, R.id.google_ad);
 
         findViewById(R.id.btnBack).setOnClickListener(this);
@@ -192,8 +190,8 @@ public class BigCouponSearchActivity extends AppCompatActivity implements View.O
         findViewById(R.id.btnDownload).setOnClickListener(this);
         findViewById(R.id.btnShowDetails).setOnClickListener(this);
         findViewById(R.id.ibClose).setOnClickListener(this);
-        descriptionView=(TextView)findViewById(R.id.tvDescription);
-        descriptionLayout=(LinearLayout)findViewById(R.id.lyDescription);
+        descriptionView=findViewById(R.id.tvDescription);
+        descriptionLayout=findViewById(R.id.lyDescription);
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
@@ -218,12 +216,11 @@ public class BigCouponSearchActivity extends AppCompatActivity implements View.O
 
         setTitle(title);
 
-        String fileUrl = imageUrl;
         // The dialog is passed to ImageLoadListener. Nothing else in this class dismisses it.
         ProgressDialog dialog= new ProgressDialog(this);
         dialog.setMessage("Loading coupons, please wait...");
         dialog.show();
-        DrawableTypeRequest<String> builder= Glide.with(this).load(fileUrl);
+        DrawableTypeRequest<String> builder= Glide.with(this).load(imageUrl);
         builder.placeholder(R.mipmap.loading);
         builder.dontAnimate();
         builder.centerCrop();

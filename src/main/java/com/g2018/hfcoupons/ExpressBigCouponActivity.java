@@ -121,19 +121,19 @@ public class ExpressBigCouponActivity extends MyAppCompatActivity implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.g2018.hfcoupons.R.layout.content_big_coupon);
+        setContentView(R.layout.content_big_coupon);
 
-        couponImage=(ImageView)findViewById(com.g2018.hfcoupons.R.id.ivBigCoupon);
-        findViewById(com.g2018.hfcoupons.R.id.btnPrev).setOnClickListener(this);
-        findViewById(com.g2018.hfcoupons.R.id.btnNext).setOnClickListener(this);
-        findViewById(com.g2018.hfcoupons.R.id.btnShare).setOnClickListener(this);
-        findViewById(com.g2018.hfcoupons.R.id.btnDownload).setOnClickListener(this);
+        couponImage=findViewById(R.id.ivBigCoupon);
+        findViewById(R.id.btnPrev).setOnClickListener(this);
+        findViewById(R.id.btnNext).setOnClickListener(this);
+        findViewById(R.id.btnShare).setOnClickListener(this);
+        findViewById(R.id.btnDownload).setOnClickListener(this);
         findViewById(R.id.lyTopBarcode).setOnClickListener(this);
-        barcodeImage=(ImageView)findViewById(R.id.ivBarcode);
+        barcodeImage=findViewById(R.id.ivBarcode);
 
-        barcodeNumber=(TextView)findViewById(R.id.tvBarcodeNumer);
-        topBarcodeLayout=(LinearLayout)findViewById(R.id.lyTopBarcode);
-        pageTitle=(TextView)findViewById(com.g2018.hfcoupons.R.id.tvPageTitle);
+        barcodeNumber=findViewById(R.id.tvBarcodeNumer);
+        topBarcodeLayout=findViewById(R.id.lyTopBarcode);
+        pageTitle=findViewById(R.id.tvPageTitle);
         Intent intent=getIntent();
         // The caller's index is used as given for the first coupon shown.
         position=intent.getIntExtra("Position",0);
@@ -173,7 +173,7 @@ public class ExpressBigCouponActivity extends MyAppCompatActivity implements Vie
 
             pageTitle.setText((position+1)+"/"+coupons.size());
         }
-        googleAd = new AdBanner(this, com.g2018.hfcoupons.R.id.google_ad);
+        googleAd = new AdBanner(this, R.id.google_ad);
 
         // This visibility was set by showCoupon for the first coupon.
         if (topBarcodeLayout.getVisibility() == View.VISIBLE) {
@@ -237,14 +237,14 @@ public class ExpressBigCouponActivity extends MyAppCompatActivity implements Vie
         // An empty "copy_barcode" entry means the hint was never shown. It is marked right after
         // show(), so it appears once even if not closed.
         if (CouponCache.load(this, "copy_barcode").isEmpty()) {
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Copy Barcode")
                     .setContentText("You can click the top barcode to copy the barcode number to the clipboard.")
                     .setConfirmText("Close")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(SweetAlertDialog builder) {
-                            builder.dismiss();
+                        public void onClick(SweetAlertDialog dialog) {
+                            dialog.dismiss();
                         }
                     })
                     .show();

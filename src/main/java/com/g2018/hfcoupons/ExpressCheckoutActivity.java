@@ -42,15 +42,14 @@ public class ExpressCheckoutActivity extends MyAppCompatActivity implements Adap
         String where="image_url=? and expired_date=?";
         String[] whereArgs=new String[]{String.valueOf(url),String.valueOf(expiredDate)};
         // The list is not refreshed here directly.
-        int count = getContentResolver().delete(CouponContract.CartEntry.CONTENT_URI, where, whereArgs);
-        String logMessage = "Delete >>> count = " + count;
+        getContentResolver().delete(CouponContract.CartEntry.CONTENT_URI, where, whereArgs);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes couponAdapter.items, which onLoadFinished fills in cursor order.
         CouponItem item = couponAdapter.items.get(position);
-        Intent intent = new Intent(this, com.g2018.hfcoupons.BigCouponSearchActivity.class);
+        Intent intent = new Intent(this, BigCouponSearchActivity.class);
         intent.putExtra("imageUrl",item.imageUrl);
         // Asks the opened screen to hide its cart actions, since this coupon is already in the
         // cart.
@@ -61,7 +60,7 @@ public class ExpressCheckoutActivity extends MyAppCompatActivity implements Adap
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         final CouponItem couponItem=couponAdapter.items.get(position);
-        new SweetAlertDialog(this,3)
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("Delete Coupon!")
                 .setContentText("Are you sure to delete the selected Coupon?")
                 .setCancelText("Cancel")
@@ -96,7 +95,6 @@ public class ExpressCheckoutActivity extends MyAppCompatActivity implements Adap
         while (data.moveToNext()) {
             final CouponItem couponItem = new CouponItem(data);
             couponAdapter.items.add(couponItem);
-            couponItem.toString();
         }
 
         couponAdapter.notifyDataSetChanged();
@@ -104,8 +102,7 @@ public class ExpressCheckoutActivity extends MyAppCompatActivity implements Adap
 
     public void deleteCouponsWhere(String where) {
         // The clause is passed as given, with no selection arguments.
-        int count = getContentResolver().delete(CouponContract.CartEntry.CONTENT_URI, where, null);
-        String logMessage = "Delete >>> count = " + count;
+        getContentResolver().delete(CouponContract.CartEntry.CONTENT_URI, where, null);
     }
 
     @Override
@@ -118,7 +115,7 @@ public class ExpressCheckoutActivity extends MyAppCompatActivity implements Adap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.checkoutlist_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -135,7 +132,7 @@ public class ExpressCheckoutActivity extends MyAppCompatActivity implements Adap
             googleAd = new AdBanner(this, R.id.google_ad);
         }
 
-        gridView=(ListView) findViewById(R.id.gridview);
+        gridView=findViewById(R.id.gridview);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
 

@@ -11,6 +11,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -23,6 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -71,7 +73,7 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
      * Row count of the shopping-list cart, kept so the badge can be redrawn once the menu views
      * exist.
      */
-    public int receiptCount = 0;
+    public int cartCount = 0;
     public ViewPager pager;
     public HomePagerAdapter pagerAdapter;
     public InterstitialAd interstitialAd;
@@ -98,21 +100,21 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
             String email = account.getEmail();
         }
         rateHelper = new RateHelper(this);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle =
                 new ActionBarDrawerToggle(this,
                         drawer, myToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View headerRoot = navigationView.getHeaderView(0);
-        headImage = (ImageView)headerRoot.findViewById(R.id.ivHeadImage);
+        headImage = headerRoot.findViewById(R.id.ivHeadImage);
         headerRoot.setOnClickListener(new HeadImageClickListener(this));
-        emailText = (TextView)headerRoot.findViewById(R.id.tvEmail);
-        userNameText = (TextView)headerRoot.findViewById(R.id.tvUserName);
+        emailText = headerRoot.findViewById(R.id.tvEmail);
+        userNameText = headerRoot.findViewById(R.id.tvUserName);
 
         LogHelper.buildMessage("purchase =").append(PurchaseHelper.getPurchaseStatus(this)).toString();
 
@@ -124,7 +126,6 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
             userNameText.setText(signAccount.getDisplayName());
 
             Uri headImageUri = signAccount.getPhotoUrl();
-            String log = "HeadImage=" + headImageUri;
             if( headImageUri != null ) {
                 DrawableTypeRequest<String> imageRequest = Glide.with(this).load(headImageUri.toString());
                 imageRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
@@ -135,7 +136,7 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
             }
         }
         // Set tab layout
-        TabLayout tabLayout = (TabLayout)findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         // Create the tab information
         TabLayout.Tab tab_item1 = tabLayout.newTab();
         // Tabs are added in the same order as HomePagerAdapter's pages 0–2, so a tab's position
@@ -151,7 +152,7 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Initial view pager
-        pager = (ViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pagerAdapter = new HomePagerAdapter(this.getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         // Set current page index
@@ -246,7 +247,6 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
             emailText.setText(email);
             userNameText.setText(userName);
             String headImageUrl = data.getStringExtra("PhotoUrl");
-            String log = "HeadImage=" + headImageUrl;
             if( !headImageUrl.isEmpty() ) {
                 DrawableTypeRequest<String> imageRequest = Glide.with(this).load(headImageUrl);
                 imageRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
@@ -265,7 +265,6 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
                     jsonBody.put("displayName", userName);
                     jsonBody.put("firstName", firstName);
                     jsonBody.put("lastName", lastName);
-                    String log1 = jsonBody.toString();
 
                     VolleyDataRequester.withDefaultHttps(this)
                             .setUrl("https://www.deals-backend.example/harbor_freight/sign_in.php")
@@ -299,9 +298,9 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
             long now = new Date().getTime();
             int maxLaunchTimes = helper.context.getResources().getInteger(R.integer.erd_launch_times);
             int maxDaysAfter = helper.context.getResources().getInteger(R.integer.erd_max_days_after);
-            // Integer division by 86400000 ms (one day) drops partial days: 3 days 20 hours counts
+            // Integer division by DAY_IN_MILLIS drops partial days: 3 days 20 hours counts
             // as 3, so with a limit of 3 the reminder is due only after 4 full days.
-            readyToRate = (now - firstHitDate) / 86400000L > maxDaysAfter || launchTimes > maxLaunchTimes;
+            readyToRate = (now - firstHitDate) / DateUtils.DAY_IN_MILLIS > maxDaysAfter || launchTimes > maxLaunchTimes;
         } else {
             readyToRate = false;
         }
@@ -314,13 +313,13 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
                 CouponContract.CartEntry.PROJECTION,
                 null, null, "expired_date ASC");
         if( cursor.getCount() > 0 ) {
-            receiptCount = cursor.getCount();
+            cartCount = cursor.getCount();
         } else {
-            receiptCount = 0;
+            cartCount = 0;
         }
         cursor.close();
         // Update shopping list badge
-        updateBadgeCount(receiptCount);
+        updateBadgeCount(cartCount);
     }
 
     @Override
@@ -397,7 +396,7 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
         switch (item.getItemId()) {
             case R.id.nav_flyer:
                 Uri uri = Uri.parse("http://www.deals-backend.example/harbor_freight/hft_flyer.php");
-                intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
+                intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 break;
             case R.id.nav_note:
@@ -461,7 +460,7 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
         // Every branch falls through to here and returns true, so every drawer item is reported as
         // handled.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -489,7 +488,7 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
             interstitialAd.show();
             // Stop animation
             if( adIconAnimation != null && adIconAnimation instanceof Animatable) {
-                ((Animatable)adIconAnimation).stop();
+                adIconAnimation.stop();
             }
         } else {
             // Show please try again message
@@ -566,7 +565,7 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
                     @Override
                     public void run() {
                         if( adIconAnimation instanceof Animatable ) {
-                            ((Animatable)adIconAnimation).start();
+                            adIconAnimation.start();
                         }
                     }
                 }, 500);
@@ -586,10 +585,10 @@ public class HomeActivity  extends AppCompatActivity implements NavigationView.O
         // listener below forwards them to onOptionsItemSelected. This is also where the badge
         // views first become non-null, and the count from onResume is applied at once.
         FrameLayout rootView = (FrameLayout) alertMenuItem.getActionView();
-        alertCircleLayout = (FrameLayout) rootView.findViewById( R.id.view_alert_red_circle );
-        alertCountText = (TextView) rootView.findViewById( R.id.view_alert_count_textview );
+        alertCircleLayout = rootView.findViewById( R.id.view_alert_red_circle );
+        alertCountText = rootView.findViewById( R.id.view_alert_count_textview );
         // Update count information
-        updateBadgeCount(receiptCount);
+        updateBadgeCount(cartCount);
 
         rootView.setOnClickListener(new View.OnClickListener() {
 

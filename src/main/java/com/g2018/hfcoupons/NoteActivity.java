@@ -26,7 +26,7 @@ public class NoteActivity extends MyAppCompatActivity {
 
         adManager = new AdBanner(this, R.id.google_ad);
 
-        noteWebView = (WebView)findViewById(R.id.webview);
+        noteWebView = findViewById(R.id.webview);
         if( adManager == null ) {
             adManager = new AdBanner(this, R.id.google_ad);
         }

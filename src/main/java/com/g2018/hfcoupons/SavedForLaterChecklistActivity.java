@@ -88,7 +88,6 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
         // image_url='y'. The early return above guarantees at least one term, so the string is
         // never shorter than 4.
         String finalSelection = selection.substring(0, selectedLength - 4);
-        String log = "Final selection = " + finalSelection;
         deleteCoupons(finalSelection);
     }
 
@@ -102,7 +101,7 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
     public void deleteCoupons(String clause) {
         ContentResolver resolver = getContentResolver();
         // A null clause applies no filter; delete_btn relies on that to clear the whole table.
-        int rows = resolver.delete(CouponContract.LaterChecklistTable.CONTENT_URI, clause, null);
+        resolver.delete(CouponContract.LaterChecklistTable.CONTENT_URI, clause, null);
     }
 
     /**
@@ -140,19 +139,19 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shoppinglist_activity);
         // Set toolbar
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
         // Setup button
-        saveButton = (Button)findViewById(R.id.btnSaveForLater);
+        saveButton = findViewById(R.id.btnSaveForLater);
         saveButton.setOnClickListener(this);
         saveButton.setText("Move To Shopping list");
 
         if( adManager == null ) {
             adManager = new AdBanner(this, R.id.google_ad);
         }
-        gridView = (GridView)findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         gridView.setOnItemClickListener(this);
 
         CouponListListener listener = new CouponListListener() {
@@ -195,7 +194,6 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
         while( cursor.moveToNext() ) {
             CouponItem anItem = new CouponItem(cursor);
             couponAdapter.items.add( anItem );
-            String log = anItem.toString();
         }
         couponAdapter.notifyDataSetChanged();
         // After a reload the button stays hidden unless the loaded items already report a
@@ -227,23 +225,23 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
         SweetAlertDialog dialogBuilder;
         switch (item.getItemId()) {
             case R.id.clean_btn:
-                dialogBuilder = new SweetAlertDialog(this, 3)
+                dialogBuilder = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Clean up coupons!")
                         .setContentText("Are you sure to clean up all expired coupons?")
                         .setCancelText("Cancel")
                         .setConfirmText("Yes,delete it!");
                 callback = new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(SweetAlertDialog builder) {
+                    public void onClick(SweetAlertDialog dialog) {
                         deleteExpiredCoupons();
-                        builder.dismissWithAnimation();
+                        dialog.dismissWithAnimation();
                     }
 
                 };
                 dialogBuilder.setConfirmClickListener(callback).show();
                 return true;
             case R.id.delete_btn:
-                dialogBuilder = new SweetAlertDialog(this, 3)
+                dialogBuilder = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Delete All Coupons!")
                         .setContentText("Are you sure to delete all coupons?")
                         .setCancelText("Cancel")
@@ -251,17 +249,17 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
 
                 callback = new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(SweetAlertDialog builder) {
+                    public void onClick(SweetAlertDialog dialog) {
                         // Passes no where clause, so no row is filtered out of the delete.
-                        deleteCoupons((String)null);
-                        builder.dismissWithAnimation();
+                        deleteCoupons(null);
+                        dialog.dismissWithAnimation();
                     }
 
                 };
                 dialogBuilder.setConfirmClickListener(callback).show();
                 return true;
             case R.id.delete_selected: {
-                dialogBuilder = new SweetAlertDialog(this, 3)
+                dialogBuilder = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Delete Selected Coupons!")
                         .setContentText("Are you sure to delete all selected coupons?")
                         .setCancelText("Cancel")
@@ -269,9 +267,9 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
 
                 callback = new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(SweetAlertDialog builder) {
+                    public void onClick(SweetAlertDialog dialog) {
                         deleteSelectedCoupons();
-                        builder.dismissWithAnimation();
+                        dialog.dismissWithAnimation();
                     }
                 };
                 dialogBuilder.setConfirmClickListener(callback).show();
@@ -345,7 +343,7 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
     public void onClick(View view) {
         switch( view.getId() ) {
             case R.id.btnSaveForLater: {
-                SweetAlertDialog dialogBuilder = new SweetAlertDialog(this, 3)
+                SweetAlertDialog dialogBuilder = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Move To Shopping list")
                         .setContentText("Are you sure to move the selected coupons to the Shopping list?")
                         .setCancelText("Cancel")
@@ -353,7 +351,7 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
 
                 SweetAlertDialog.OnSweetClickListener callback = new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(SweetAlertDialog builder) {
+                    public void onClick(SweetAlertDialog dialog) {
                         ArrayList<CouponItem> list = couponAdapter.items;
                         boolean hasSelection = false;
                         for( CouponItem coupon : list ) {
@@ -370,7 +368,6 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
                             Cursor cursor = resolver.query(CouponContract.CartEntry.CONTENT_URI, null, whereString, null, null);
                             if( cursor.getCount() == 0 ) {
                                 resolver.insert(CouponContract.CartEntry.CONTENT_URI, values);
-                                String log = "insert to Later Checklist table =>" + values.toString();
                             }
                             cursor.close();
                         }
@@ -383,7 +380,7 @@ public class SavedForLaterChecklistActivity extends MyAppCompatActivity implemen
                         // exactly the coupons handled above leave this list. With nothing selected
                         // it shows its own "No selected coupons found!" toast instead.
                         deleteSelectedCoupons();
-                        builder.dismissWithAnimation();
+                        dialog.dismissWithAnimation();
                     }
                 };
                 dialogBuilder.setConfirmClickListener(callback).show();

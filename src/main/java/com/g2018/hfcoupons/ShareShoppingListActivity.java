@@ -46,7 +46,6 @@ public class ShareShoppingListActivity extends AppCompatActivity implements View
                     e.printStackTrace();
                 }
 
-                body.toString();
                 // The body has the form {"ShoppingList": {...}}, and both listeners get this
                 // activity to report back to.
                 VolleyDataRequester.withDefaultHttps(this)
@@ -76,10 +75,10 @@ public class ShareShoppingListActivity extends AppCompatActivity implements View
      * user pick the target app.
      */
     public void shareList(String shareLink) {
-        String temp = LogHelper.buildMessage("I have created a Harbor Freight shopping list for you.\n", shareLink);
+        String shareText = LogHelper.buildMessage("I have created a Harbor Freight shopping list for you.\n", shareLink);
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
-        i.putExtra(Intent.EXTRA_TEXT, temp);
+        i.putExtra(Intent.EXTRA_TEXT, shareText);
         startActivity(Intent.createChooser(i, "Share shopping list with"));
     }
 
@@ -100,8 +99,8 @@ public class ShareShoppingListActivity extends AppCompatActivity implements View
         setContentView(R.layout.activity_share_shopping_list);
         this.findViewById(R.id.btnCreateShareLink).setOnClickListener(this);
         this.findViewById(R.id.btnShare).setOnClickListener(this);
-        this.shareLinkView = (TextView) this.findViewById(R.id.tvShareLink);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.shareLinkView = this.findViewById(R.id.tvShareLink);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(R.mipmap.ic_action_ic_arrow_back);

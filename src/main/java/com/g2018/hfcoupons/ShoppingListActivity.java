@@ -112,9 +112,8 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
 
     public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 
-        CouponItem item = adapter.items.get(position);
-        final CouponItem couponItem = item;
-        new SweetAlertDialog(this, 3)
+        final CouponItem couponItem = adapter.items.get(position);
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("Delete Coupon!")
                 .setContentText("Are you sure to delete the selected Coupon?")
                 .setCancelText("Cancel")
@@ -149,7 +148,6 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
             while (cursor.moveToNext()) {
                 CouponItem item = new CouponItem(cursor);
                 adapter.items.add(item);
-                item.toString();
             }
 
         adapter.notifyDataSetChanged();
@@ -165,7 +163,7 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.clean_btn) {
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Clean up coupons!")
                     .setContentText("Are you sure to clean up all expired coupons?")
                     .setCancelText("Cancel")
@@ -185,7 +183,7 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
         }
 
         if (item.getItemId() == R.id.delete_btn) {
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Delete All Coupons!")
                     .setContentText("Are you sure to delete all Coupons?")
                     .setCancelText("Cancel")
@@ -208,7 +206,7 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
         }
 
         if (item.getItemId() == R.id.delete_selected) {
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Delete Selected Coupons!")
                     .setContentText("Are you sure to delete all selected coupons?")
                     .setCancelText("Cancel")
@@ -249,10 +247,10 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
                         JSONArray jsonArray = new JSONArray();
                         // Only each coupon's image URL is sent. Example:
                         // {"itemArray":[{"imageUrl":"u1"},{"imageUrl":"u2"}]}.
-                        for (CouponItem single : itemArrayList) {
-                            JSONObject js1 = new JSONObject();
-                            js1.put("imageUrl", single.imageUrl);
-                            jsonArray.put(js1);
+                        for (CouponItem coupon : itemArrayList) {
+                            JSONObject itemJson = new JSONObject();
+                            itemJson.put("imageUrl", coupon.imageUrl);
+                            jsonArray.put(itemJson);
                         }
                         rootList.put("itemArray", jsonArray);
                         jsonListString = rootList.toString();
@@ -342,7 +340,7 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.btnSaveForLater){
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Save For Later")
                     .setContentText("Are you sure to move the selected coupons to the Later Shopping Checklist?")
                     .setCancelText("Cancel")
@@ -351,7 +349,6 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
 
                         @Override
                         public void onClick(SweetAlertDialog dialog) {
-                            StringBuilder sb;
                             boolean anySave = false;
                             // A selected coupon is inserted into the Later checklist only if no
                             // row with the same image_url and expiry date is there yet, so
@@ -364,8 +361,6 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
                                     Cursor cursor = resolver.query(CouponContract.LaterChecklistTable.CONTENT_URI, null, selection, null, null);
                                     if(cursor.getCount() == 0){//not exist, we should add it.
                                         resolver.insert(CouponContract.LaterChecklistTable.CONTENT_URI, values);
-                                        sb = new StringBuilder("insert to Later Checklist table =>");
-                                        sb.append(values.toString());
                                     }
                                     cursor.close();
                                     // Set even when the coupon was already in the checklist, so
@@ -398,11 +393,11 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
 
         setContentView(R.layout.shoppinglist_activity);
         // show The tool bar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
           setSupportActionBar(toolbar);
         }
-        saveForLaterButton = (Button) findViewById(R.id.btnSaveForLater);
+        saveForLaterButton = findViewById(R.id.btnSaveForLater);
         saveForLaterButton.setOnClickListener(this);
 
 
@@ -411,17 +406,15 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
             adHelper = new AdBanner(ShoppingListActivity.this,R.id.google_ad);
         }
 
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
         adapter = new CouponListAdapter(this,new CouponListListener() {
             @Override
             public void onSelectionChanged(boolean select,ArrayList<CouponItem> list) {
-                String temp="";
-                temp = "select = "+select;
                 int visibility = View.INVISIBLE;
                 // The save button is visible only while the adapter reports a selection.
-                if(select==true) {
+                if(select) {
                     visibility = View.VISIBLE;
                 }
                 saveForLaterButton.setVisibility(visibility);
@@ -505,8 +498,8 @@ public class ShoppingListActivity extends MyAppCompatActivity implements View.On
         // The badge views live in the menu item's action view, so they are looked up again each
         // time the menu is prepared.
         FrameLayout actionButton = (FrameLayout)item.getActionView();
-        badgeCircleView = (FrameLayout)actionButton.findViewById(R.id.view_alert_red_circle);
-        badgeCountView = (TextView)actionButton.findViewById(R.id.view_alert_count_textview);
+        badgeCircleView = actionButton.findViewById(R.id.view_alert_red_circle);
+        badgeCountView = actionButton.findViewById(R.id.view_alert_count_textview);
 
         updateBadge(couponCount);
         // Taps on a custom action view do not reach onOptionsItemSelected by themselves, so they

@@ -78,7 +78,7 @@ public class HomeActivityTest extends TestSupport {
 
     static List<CouponItem> items(Fragment tab) {
         return tab instanceof LiquidationCouponsFragment
-                ? ((LiquidationCouponsFragment) tab).mCouponAdapters.items
+                ? ((LiquidationCouponsFragment) tab).mCouponAdapter.items
                 : ((FreeCouponFragment) tab).adapter.items;
     }
 

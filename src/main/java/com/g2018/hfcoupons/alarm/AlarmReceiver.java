@@ -14,11 +14,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // A missing extra falls back to 101, the same alarm type the boot receiver starts.
         int alarmType = intent.getIntExtra("alarm_type_param", 101);
 
-        String receivedMessage = "Received >>>>>>>>>>>>>>> AlarmReceiver, alarmType = " + alarmType;
-
         if (isActiveHour()) {
             ActivityPackageHelper.startAlarm(context, alarmType);
-            String handledMessage = "Handle the alarm = " + alarmType;
         }
     }
 

@@ -24,9 +24,9 @@ public final class CouponsProvider extends ContentProvider {
         if(u.isItem) {
             selection = SelectionBuilder.combine("_id = " + ContentUris.parseId(uri), selection);
         }
-        int iNumId = db.delete(u.getTableName(), selection, selectionArgs);
+        int count = db.delete(u.getTableName(), selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
-        return iNumId;
+        return count;
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
@@ -62,12 +61,11 @@ public class LoginActivity extends MyAppCompatActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.login_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
         this.adHelper = new AdBanner(this, R.id.google_ad);
 
-        TextView tvLoginEmail = (TextView)findViewById(R.id.tvEmail);
         findViewById(R.id.sign_in_button).setOnClickListener(this);
         findViewById(R.id.tvSignout).setOnClickListener(this);
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -92,7 +90,6 @@ public class LoginActivity extends MyAppCompatActivity implements View.OnClickLi
             }
             resultIntent.putExtra("PhotoUrl", photoUrlSource);
 
-            String desc = "email = " + account.getEmail() + ", photo = " + photoUrl;
             this.setResult(Activity.RESULT_OK, resultIntent);
             Toast.makeText(this, "Sign in successfully!", Toast.LENGTH_SHORT).show();
             this.finish();

@@ -32,7 +32,7 @@ import unnamed.UploadCallback;
 
 public class AddReceiptActivity extends ImageSelectActivity implements View.OnClickListener {
 
-    public String imageUrl;
+    public String imagePath;
     public Boolean hasReceiptImage = false;
     public EditText totalEdit;
     public EditText savingsEdit;
@@ -99,15 +99,15 @@ public class AddReceiptActivity extends ImageSelectActivity implements View.OnCl
                         if (hasReceiptImage) {
                             //send receipt
                             String email = this.getSignedInEmail();
-                            SweetAlertDialog dialog = new SweetAlertDialog(this, 5);
+                            SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
                             dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                             dialog.setTitleText("Uploading");
                             dialog.setCancelable(false);
                             dialog.show();
                             String apiDate = ActivityPackageHelper.toApiDate(this.receiptDate);
-                            new ReceiptUploadTask(this, null, total, additionalSavings, apiDate, "888888888", email, new UploadCallback(this, dialog)).execute("https://www.app-server.example/harbor_freight/receipt_upload.php", this.imageUrl);
+                            new ReceiptUploadTask(this, null, total, additionalSavings, apiDate, "888888888", email, new UploadCallback(this, dialog)).execute("https://www.app-server.example/harbor_freight/receipt_upload.php", this.imagePath);
                         } else {
-                            new SweetAlertDialog(this, 3)
+                            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText("Upload Receipt!")
                                     .setContentText("You didn't add your receipt picture. Continue to save the expenses amount?")
                                     .setCancelText("Cancel")
@@ -148,7 +148,7 @@ public class AddReceiptActivity extends ImageSelectActivity implements View.OnCl
 
     @Override
     public void onImageFileReady(String imagePath) {
-        this.imageUrl = imagePath;
+        this.imagePath = imagePath;
         hasReceiptImage = true;
     }
 
@@ -171,14 +171,14 @@ public class AddReceiptActivity extends ImageSelectActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.receipt_upload_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.setTitle("Add Receipt");
-        this.receiptImageView = (ScaleImageView) findViewById(R.id.ivUploadingCoupon);
-        totalEdit = (EditText) findViewById(R.id.edtTotal);
-        savingsEdit = (EditText) findViewById(R.id.edtAdditionalSavings);
+        this.receiptImageView = findViewById(R.id.ivUploadingCoupon);
+        totalEdit = findViewById(R.id.edtTotal);
+        savingsEdit = findViewById(R.id.edtAdditionalSavings);
 
-        receiptDateView = (TextView) findViewById(R.id.tvReceiptDate);
+        receiptDateView = findViewById(R.id.tvReceiptDate);
 
         this.receiptDate = ActivityPackageHelper.daysAgo(0);
         this.receiptDateView.setText(ActivityPackageHelper.toDisplayDate(this.receiptDate));
@@ -186,7 +186,7 @@ public class AddReceiptActivity extends ImageSelectActivity implements View.OnCl
         findViewById(R.id.btnUpload).setOnClickListener(this);
         findViewById(R.id.btnReceiptDate).setOnClickListener(this);
 
-        addReceiptButton = (Button) findViewById(R.id.btnAddReceipt);
+        addReceiptButton = findViewById(R.id.btnAddReceipt);
         addReceiptButton.setOnClickListener(this);
         this.adHelper = new AdBanner(this, R.id.google_ad);
     }

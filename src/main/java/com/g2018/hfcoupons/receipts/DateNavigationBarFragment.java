@@ -37,8 +37,6 @@ public class DateNavigationBarFragment extends Fragment implements View.OnClickL
                 data.endCalendar.set(Calendar.YEAR, year);
                 data.endCalendar.set(Calendar.MONTH, month);
                 data.endCalendar.set(Calendar.DAY_OF_MONTH, lastDay);
-                String startText = "NavigationBarData move prev start date>>" + data.startCalendar.toString();
-                String endText = "NavigationBarData move prev end date>>" + data.endCalendar.toString();
             }
             break;
             case R.id.right_arrow_btn: {
@@ -52,8 +50,6 @@ public class DateNavigationBarFragment extends Fragment implements View.OnClickL
                 data.startCalendar.set(Calendar.YEAR, year);
                 data.startCalendar.set(Calendar.MONTH, month);
                 data.startCalendar.set(Calendar.DAY_OF_MONTH, 1);
-                String startText = "NavigationBarData move next start date>>" + data.startCalendar.toString();
-                String endText = "NavigationBarData move next end date>>" + data.endCalendar.toString();
             }
             break;
         }
@@ -70,7 +66,7 @@ public class DateNavigationBarFragment extends Fragment implements View.OnClickL
 
         rootView.findViewById(R.id.left_arrow_btn).setOnClickListener(this);
         rootView.findViewById(R.id.right_arrow_btn).setOnClickListener(this);
-        this.subTitleView = (TextView) rootView.findViewById(R.id.sub_title_tv);
+        this.subTitleView = rootView.findViewById(R.id.sub_title_tv);
         this.subTitleView.setText(this.navigationData.getDisplayText());
         return rootView;
     }

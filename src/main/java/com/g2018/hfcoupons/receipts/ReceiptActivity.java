@@ -29,7 +29,7 @@ public class ReceiptActivity extends AppCompatActivity
 
         String imageUrl = getIntent().getStringExtra("ReceiptImageUrl");
 
-        this.receiptImageView = (ImageView) findViewById(R.id.ivReceiptImage);
+        this.receiptImageView = findViewById(R.id.ivReceiptImage);
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading coupons, please wait...");

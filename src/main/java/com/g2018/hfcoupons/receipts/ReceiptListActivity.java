@@ -51,11 +51,11 @@ public class ReceiptListActivity extends AppCompatActivity implements AdapterVie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receipt_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        totalView = (TextView) findViewById(R.id.tvTotal);
-        savingsView = (TextView) findViewById(R.id.tvSavings);
+        totalView = findViewById(R.id.tvTotal);
+        savingsView = findViewById(R.id.tvSavings);
 
         adLoader = new AdBanner(this, R.id.google_ad);
 
@@ -69,7 +69,7 @@ public class ReceiptListActivity extends AppCompatActivity implements AdapterVie
             }
         });
 
-        receiptList = (ListView) findViewById(R.id.lvReceipts);
+        receiptList = findViewById(R.id.lvReceipts);
         adapter = new ReceiptAdapter(this);
         receiptList.setAdapter(adapter);
         receiptList.setOnItemClickListener(this);
@@ -79,7 +79,7 @@ public class ReceiptListActivity extends AppCompatActivity implements AdapterVie
         userEmail = account != null ? account.getEmail() : "";
         if (userEmail.isEmpty()) {
             // Receipts can only be kept for a signed-in user; close the screen otherwise.
-            SweetAlertDialog builder = new SweetAlertDialog(this, 3);
+            SweetAlertDialog builder = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             Dialog dialog = builder.setTitleText("Uploading Receipt").setContentText(getString(R.string.upload_receipt)).setConfirmText("Close").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog b) {
@@ -92,7 +92,7 @@ public class ReceiptListActivity extends AppCompatActivity implements AdapterVie
             return;
         }
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -188,7 +188,7 @@ public class ReceiptListActivity extends AppCompatActivity implements AdapterVie
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         final Receipt receipt = adapter.receipts.get(position);
-        SweetAlertDialog dialogBuilder = new SweetAlertDialog(this, 3);
+        SweetAlertDialog dialogBuilder = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialogBuilder.setTitleText("Delete Receipt")
                 .setContentText("Are you sure to delete the receipt on " + receipt.displayDate)
                 .setCancelText("Cancel")

@@ -73,7 +73,6 @@ public class SearchActivity extends MyAppCompatActivity implements AdapterView.O
                      new VolleyDataRequester.JsonResponseListener() {
                        @Override
                        public void OnResponse(JSONObject value, Object data) {
-                         value.toString();
                          ActivityPackageHelper.checkPackage(SearchActivity.this);
                          // Both lists are emptied first, so each response replaces the previous
                          // results.
@@ -119,17 +118,16 @@ public class SearchActivity extends MyAppCompatActivity implements AdapterView.O
    * Each coupon's imageUrl is baseUrl plus the item's imageUrl, with no separator added: "img/"
    * and "a.png" give "img/a.png". A bad item ends its category, but earlier items are kept.
    */
-  public final void addItemsFromJson(JSONObject categories) {
+  public final void addItemsFromJson(JSONObject category) {
     try {
-      String baseUrl = categories.getString("baseUrl");
-      JSONArray itemArray = categories.getJSONArray("itemArray");
+      String baseUrl = category.getString("baseUrl");
+      JSONArray itemArray = category.getJSONArray("itemArray");
       for (int j = 0; j < itemArray.length(); j++) {
         JSONObject item = itemArray.getJSONObject(j);
         CouponItem listItem = new CouponItem();
         listItem.imageUrl = baseUrl + item.getString("imageUrl");
         listItem.itemName = item.getString("itemName");
         listItem.expiredDate = item.getString("expiredDate");
-        listItem.toString();
         // Every item goes into both the adapter's list and couponItems.
         couponAdapter.items.add(listItem);
         couponItems.add(listItem);

@@ -76,7 +76,6 @@ public class SearchNativeAdsActivity extends MyAppCompatActivity implements Adap
                            new VolleyDataRequester.JsonResponseListener() {
                              @Override
                              public void OnResponse(JSONObject value, Object data) {
-                               value.toString();
                                ActivityPackageHelper.checkPackage(SearchNativeAdsActivity.this);
                                listItems.clear();
                                try {
@@ -148,14 +147,13 @@ public class SearchNativeAdsActivity extends MyAppCompatActivity implements Adap
     intent.putExtra("expiredDate", listItem.expiredDate);
     intent.putExtra("barcode", listItem.barcode);
     intent.putExtra("itemName", listItem.itemName);
-    String itemData = "itemData=>" + listItem.toString();
     startActivity(intent);
   }
 
-  public final void addItemsFromJson(JSONObject categories) {
+  public final void addItemsFromJson(JSONObject category) {
     try {
-      String baseUrl = categories.getString("baseUrl");
-      JSONArray itemArray = categories.getJSONArray("itemArray");
+      String baseUrl = category.getString("baseUrl");
+      JSONArray itemArray = category.getJSONArray("itemArray");
       for (int j = 0; j < itemArray.length(); j++) {
         JSONObject item = itemArray.getJSONObject(j);
         CouponItem couponItem = new CouponItem();
@@ -165,7 +163,6 @@ public class SearchNativeAdsActivity extends MyAppCompatActivity implements Adap
         // Unlike SearchActivity, each item must also carry a barcode, which is passed on to the
         // detail screen.
         couponItem.barcode = item.getString("barcode");
-        couponItem.toString();
         listItems.add(couponItem);
       }
     } catch (Exception e) {
@@ -336,7 +333,7 @@ public class SearchNativeAdsActivity extends MyAppCompatActivity implements Adap
     // This local variable shadows the field of the same name.
     final int searchType = getSearchType(keywords);
     if (searchType != 2) return; //It's NOT a multi-keywords search
-    new SweetAlertDialog(SearchNativeAdsActivity.this, 3)
+    new SweetAlertDialog(SearchNativeAdsActivity.this, SweetAlertDialog.WARNING_TYPE)
         .setTitleText("Item NOT found")
         .setContentText("Cannot find the exact items with your keyword!\n" +
                     "Do you want to try fuzzy search?")

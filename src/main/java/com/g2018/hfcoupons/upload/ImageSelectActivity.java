@@ -61,7 +61,7 @@ public abstract class ImageSelectActivity extends MyAppCompatActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		if (item.getItemId() == REQUEST_CAMERA) {
 			// Before Android 10 a new MediaStore entry needs the storage permission.
-			if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(this,
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA);
 			} else {

@@ -17,7 +17,6 @@ import com.g2018.hfcoupons.common.MyAppCompatActivity;
 import com.g2018.hfcoupons.volley.VolleyDataRequester;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.Vector;
 
@@ -60,7 +59,7 @@ public class MyUploadedCouponActivity extends MyAppCompatActivity implements Act
 				}
 			});
 		}
-		((FloatingActionButton) findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				MyUploadedCouponActivity.onUploadClick(MyUploadedCouponActivity.this);
@@ -75,13 +74,13 @@ public class MyUploadedCouponActivity extends MyAppCompatActivity implements Act
 		email = (null != signInAccount) ? signInAccount.getEmail() : "";
 		// Uploaded coupons are listed per account, so a signed-in user is required
 		if (email.isEmpty()) {
-			SweetAlertDialog dlg = new SweetAlertDialog(this, 3)
+			SweetAlertDialog dlg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
 					.setTitleText("Warning")
 					.setContentText(getString(R.string.upload_myupload))
 					.setConfirmText("Close").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
-						public void onClick(SweetAlertDialog builder) {
-							builder.dismissWithAnimation();
+						public void onClick(SweetAlertDialog dialog) {
+							dialog.dismissWithAnimation();
 							finish();
 						}
 					});
@@ -126,7 +125,6 @@ public class MyUploadedCouponActivity extends MyAppCompatActivity implements Act
 								coupon.itemNumber = obj.getString("itemNumber");
 								coupon.expiredDate = obj.getString("expiredDate");
 								coupon.barcode = obj.getString("barcode");
-								coupon.toString();
 								adapter.items.add(coupon);
 								uploadedCoupons.add(coupon);
 							}
@@ -186,15 +184,15 @@ public class MyUploadedCouponActivity extends MyAppCompatActivity implements Act
 		String tagValue = CouponCache.load(MyUploadedCouponActivity.this, tag);
 		// A null value, meaning nothing is stored, counts as not done, so the rules are shown.
 		if (null == tagValue || !tagValue.equals("done")) {
-			SweetAlertDialog dlg = new SweetAlertDialog(this, 3)
+			SweetAlertDialog dlg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
 					.setTitleText("Uploading Rules")
 					.setContentText(getString(R.string.upload_coupon_rules))
 					.setCancelText("Cancel")
 					.setConfirmText("Agree")
 					.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
-						public void onClick(SweetAlertDialog builder) {
-							builder.dismissWithAnimation();
+						public void onClick(SweetAlertDialog dialog) {
+							dialog.dismissWithAnimation();
 							// Request code 101 must match the check in onActivityResult.
 							startActivityForResult(intent, 101);
 						}

@@ -99,7 +99,7 @@ public class UploadActivity
 				addCouponButton.showContextMenu();
 				break;
 			case R.id.btnExpireDate:
-				DatePickerHelper datePickerDialog = new DatePickerHelper(this, new DatePickerHelper.OnDateSetListener() {
+				new DatePickerHelper(this, new DatePickerHelper.OnDateSetListener() {
 					@Override
 					public void onDateSet(int y, int m, int d) {
 						// The picker month is zero-based, so m=0 gives "01", and d=5 gives "05".
@@ -120,7 +120,7 @@ public class UploadActivity
 					GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(this);
 					// An account that is not signed in is sent as "".
 					String account = (null != signInAccount) ? signInAccount.getEmail() : "";
-					SweetAlertDialog dlg = new SweetAlertDialog(this, 5);
+					SweetAlertDialog dlg = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 					dlg.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 					dlg.setTitleText("Uploading");
 					// The progress dialog cannot be dismissed by the user and is handed to
@@ -134,8 +134,7 @@ public class UploadActivity
 				}
 				// msg stays empty once the upload has started, so no toast appears then.
 				if (!msg.isEmpty()) {
-					Toast tt = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
-					tt.show();
+					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 		}

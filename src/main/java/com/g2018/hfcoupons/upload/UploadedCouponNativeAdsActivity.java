@@ -60,7 +60,7 @@ public class UploadedCouponNativeAdsActivity extends MyAppCompatActivity impleme
 	public String bufferedJson = "";
 
 	public String nativeAdId = "";
-	public AdBanner nativeAdHelper;
+	public AdBanner bannerAd;
 	public String userEmail = "";
 	public SwipeRefreshLayout swipeLayout;
 
@@ -79,13 +79,11 @@ public class UploadedCouponNativeAdsActivity extends MyAppCompatActivity impleme
 				couponObj.description = couponJsonObj.getString("description");
 				couponObj.expiredDate =  couponJsonObj.getString("expiredDate");
 				couponObj.barcode = couponJsonObj.getString("barcode");
-				int active_value = couponJsonObj.getInt("underReview");
+				int underReview = couponJsonObj.getInt("underReview");
 				// approved is true only when underReview is exactly 0. Any other value counts as
 				// still under review.
-				couponObj.approved = (active_value == 0);
+				couponObj.approved = (underReview == 0);
 
-				String debug_str = "active = " + active_value + ", under_review="+couponObj.approved;
-				couponObj.toString();
 				items.add(couponObj);
 			}
 		} catch (Exception ex) { ex.printStackTrace(); }
@@ -105,10 +103,10 @@ public class UploadedCouponNativeAdsActivity extends MyAppCompatActivity impleme
 				CouponCache.save(this, "ds_buffer_user", json.toString());
 			}
 
-			//3. populate to items (coupons)
+			// populate to items (coupons)
 			parseCoupons(json);
 
-			//4. insert native ads to coupon list
+			// insert native ads to coupon list
 			if (!PurchaseHelper.isPurchased(this) && (items.size() > 12)) {
 				// The list grows by one on each insert, so ads land after 12 coupons and then
 				// after every 11 more. Example: 25 coupons give ads at positions 12 and 24, for 27
@@ -118,7 +116,7 @@ public class UploadedCouponNativeAdsActivity extends MyAppCompatActivity impleme
 				}
 			}
 
-			//5. update coupon list view to adapter
+			// update coupon list view to adapter
 			adapter = new CouponNativeAdapter(this, R.layout.coupon_item, items);
 			// A new adapter is set on every call, so the view always reflects the current items
 			// list.
@@ -160,7 +158,7 @@ public class UploadedCouponNativeAdsActivity extends MyAppCompatActivity impleme
 			}
 		});
 
-		nativeAdHelper = new AdBanner(this, R.id.google_ad);
+		bannerAd = new AdBanner(this, R.id.google_ad);
 		couponListView = findViewById(R.id.lvCoupon);
 		couponListView.setOnItemClickListener(this);
 
@@ -174,8 +172,7 @@ public class UploadedCouponNativeAdsActivity extends MyAppCompatActivity impleme
 		bufferedJson = CouponCache.load(this, "ds_buffer_user");
 		if (!bufferedJson.isEmpty()) {
 			try {
-				JSONObject jsObjs = new JSONObject(bufferedJson);
-				this.showCoupons(jsObjs);
+				this.showCoupons(new JSONObject(bufferedJson));
 			} catch (Exception ex) {ex.printStackTrace();}
 		}
 		// This must stay in onCreate: both response callbacks read swipeLayout. It also starts the
@@ -213,8 +210,7 @@ public class UploadedCouponNativeAdsActivity extends MyAppCompatActivity impleme
 			final String[] options = {"By description", "By expiration date", "By uploaded date"};
 			// The listener handles the chosen sort index.
 			alertDialogBuilder.setItems(options, new UploadedCouponClickListener(this));
-			final AlertDialog alert1 = alertDialogBuilder.create();
-			alert1.show();
+			alertDialogBuilder.create().show();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -277,7 +273,7 @@ public class UploadedCouponNativeAdsActivity extends MyAppCompatActivity impleme
 			// Starting UploadActivity
 			this.startActivityForResult(intent, 101);
 		} else {
-			new SweetAlertDialog(this, 3)
+			new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
 					.setTitleText("Uploading Rules")
 					.setContentText(this.getString(R.string.upload_coupon_rules))
 					.setCancelText("Cancel")
@@ -320,23 +316,23 @@ public class UploadedCouponNativeAdsActivity extends MyAppCompatActivity impleme
 
 	@Override
 	public void onDestroy() {
-		nativeAdHelper.destroy();
+		bannerAd.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		nativeAdHelper.pause();
+		bannerAd.pause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		// Guards the case where onCreate did not reach the AdBanner creation.
-		if (nativeAdHelper != null) {
-			nativeAdHelper.start();
-			nativeAdHelper.resume();
+		if (bannerAd != null) {
+			bannerAd.start();
+			bannerAd.resume();
 		}
 	}
 

@@ -17,10 +17,10 @@ public class GlideOKHttpsModule implements GlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         // Apply options to the builder here.
-        int cacheSize100MegaBytes = 1024 * 1024 * 250;
+        int cacheSize250MegaBytes = 1024 * 1024 * 250;
         //use internal storage
         builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "image_manager_disk_cache",
-                cacheSize100MegaBytes));
+                cacheSize250MegaBytes));
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.util.ContentLengthInputStream;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -38,15 +37,12 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
         // Copies every Glide header onto the request. Each name and value is validated first, and
         // the value is stored trimmed.
         for (Map.Entry<String, String> headerEntry : url.getHeaders().entrySet()) {
-            String key = headerEntry.getKey();
-            String value = headerEntry.getValue();
-            // Validate the header, then store its name and trimmed value.
-            requestBuilder.addHeader(key, value);
+            requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
 
         Request request = requestBuilder.build();
         // Blocking call; Glide invokes loadData off the main thread.
-        Response response = ((Call) client.newCall(request)).execute();
+        Response response = client.newCall(request).execute();
         // Stored before the status check so cleanup still closes the body when a non-2xx status
         // throws.
         responseBody = response.body();

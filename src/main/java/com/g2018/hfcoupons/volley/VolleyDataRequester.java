@@ -71,13 +71,11 @@ public class VolleyDataRequester {
 	}
 
 	public static VolleyDataRequester withDefaultHttps(Context context) {
-		VolleyDataRequester requester = new VolleyDataRequester(context, Type.HTTPS_DEFALT);
-		return requester;
+		return new VolleyDataRequester(context, Type.HTTPS_DEFALT);
 	}
 
 	public static VolleyDataRequester withHttp(Context context) {
-		VolleyDataRequester requester = new VolleyDataRequester(context, Type.HTTP);
-		return requester;
+		return new VolleyDataRequester(context, Type.HTTP);
 	}
 
 	/**
@@ -88,12 +86,12 @@ public class VolleyDataRequester {
 		try{
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			// Type 0 is mobile and 1 is Wi-Fi. Any exception reports offline.
-			NetworkInfo netInfo = cm.getNetworkInfo(0);
+			// Any exception reports offline.
+			NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
 				status= true;
 			}else {
-				netInfo = cm.getNetworkInfo(1);
+				netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 status = (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED);
 
 			}
@@ -205,7 +203,6 @@ public class VolleyDataRequester {
 
 	public VolleyDataRequester setUrl(String url) {
 		this.url = url;
-		String log_w = ">>>>request url=" + url;
 		return this;
 	}
 

@@ -50,7 +50,7 @@ public class UploadActivityTest extends TestSupport {
         upload.findViewById(R.id.btnAddCoupon).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         Intent request = shadowOf(upload).getNextStartedActivityForResult().intent;
-        Uri picture = item == 0 ? (Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
+        Uri picture = item == 0 ? request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
                 : Uri.parse("content://media/external/images/media/7");
         shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png()));
         shadowOf(upload).receiveResult(request, Activity.RESULT_OK, item == 0 ? null : new Intent().setData(picture));

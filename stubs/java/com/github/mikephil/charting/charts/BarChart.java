@@ -2,6 +2,7 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -85,7 +86,7 @@ public class BarChart extends View {
         for (BarChartDataSet set : data.dataSets) {
             paint.setTextSize(set.valueTextSize);
             for (ChartEntry e : set.entries) {
-                paint.setColor(set.colors.isEmpty() ? 0xFF888888 : set.colors.get(e.xIndex % set.colors.size()));
+                paint.setColor(set.colors.isEmpty() ? Color.GRAY : set.colors.get(e.xIndex % set.colors.size()));
                 float left = slot * (e.xIndex + (1 - set.barWidth) / 2);
                 float barTop = getHeight() - (getHeight() - top) * e.value / data.yMax;
                 canvas.drawRect(left, barTop, left + slot * set.barWidth, getHeight(), paint);
